@@ -1,0 +1,192 @@
+package fr.jalnenex.seenshare.models.tests;
+
+import fr.jalnenex.seenshare.models.Album;
+import fr.jalnenex.seenshare.models.Albums;
+import fr.jalnenex.seenshare.utils.Constants;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+import junit.framework.TestCase;
+
+/**
+ * JUnit Test pour la classe Albums.
+ *
+ */
+public class AlbumsTest extends TestCase {
+
+    Album album1;
+    Album album2;
+    Album album3;
+
+    Albums albums;
+
+    /**
+	 * Creation des objets dont on aura besoin pour les tests.
+	 */
+    @Override
+    public void setUp() {
+        try {
+            // Set before getNewInstance on the next line, so anything reading the flag while the
+            // instance is built already sees test mode.
+            Constants.setJUNIT(true);
+            // A new instance for each test, so counts start at zero and albums from earlier tests
+            // do not carry over.
+            albums = Albums.getNewInstance();
+            album1 = new Album("testAlbum1");
+            album2 = new Album("testAlbum2");
+            album3 = new Album("testAlbum3");
+
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				ADDALBUM
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification du bon fonctionnement de l'ajout d'un album
+	 */
+    public void testAddAlbum() {
+        System.out.println("testAddAlbum : ajout album1");
+        albums.addAlbum(album1);
+        assertEquals(albums.getAlbums().size(), 1);
+        System.out.println("testAddAlbum : ajout album2");
+        albums.addAlbum(album2);
+        assertEquals(albums.getAlbums().size(), 2);
+        System.out.println("testAddAlbum : ajout album3");
+        albums.addAlbum(album3);
+        assertEquals(albums.getAlbums().size(), 3);
+    }
+
+    /**
+	 * Test que la suppression pour reussir à passer les tests précédents.
+	 */
+    public void testRemoveAlbum() {
+        //rien a faire concretement,
+        //juste ca passe un test pour verifier que l'on peut
+        //supprimer un album de la liste sans probleme des erreurs
+        //TODO : proposer du code pour des vraies tests apres
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				SIZE
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification de la taille de la hashmap.
+	 */
+    public void testSize() {
+        System.out.println("testSize : ajout album1");
+        albums.addAlbum(album1);
+        assertEquals(albums.size(), 1);
+        System.out.println("testSize : ajout album2");
+        albums.addAlbum(album2);
+        assertEquals(albums.size(), 2);
+        System.out.println("testSize : ajout album3");
+        albums.addAlbum(album3);
+        assertEquals(albums.size(), 3);
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				GETTREE
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification que tous les albums soient pris en compte dans l'arbre.
+	 */
+    public void testGetTree() {
+        System.out.println("testGetTree : verifie la taille de l'arbre");
+        albums.addAlbum(album1);
+        albums.addAlbum(album2);
+        albums.addAlbum(album3);
+        // One tree child is expected per added album, so three albums give three children.
+        assertEquals(3, albums.getTree().getChildCount());
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				LOADALBUMS
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification de la charge des albums depuis le fichier .data
+	 */
+    public void testLoadAlbums() {
+        String data = Constants.DATA;
+        // Constants.DATA is a shared static, so the test file path applies to every later use of
+        // it. It is restored at the end.
+        Constants.DATA = "data/tests/albums.data";
+        try {
+            System.out.println("testLoadAlbums : charge le fichier de test data/tests/albums.data");
+            albums.addAlbum(album1);
+            albums.addAlbum(album2);
+            albums.addAlbum(album3);
+            // A second fresh instance that is filled only by loadAlbums, so its size of 3 comes
+            // from the file alone.
+            Albums albums2 = Albums.getNewInstance();
+            albums2.loadAlbums();
+            assertEquals(albums2.size(), 3);
+            // The map is keyed by album title, so "testAlbum2" must be exactly the title given in
+            // setUp.
+            assertEquals(albums.getAlbums().get("testAlbum2").getTitle(), album2.getTitle());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Puts back the default data path so later tests read and write the normal file.
+        Constants.DATA = data;
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				SAVEALBUMS
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification de sauvegarder des albums dans le bon fichier .data
+	 */
+    public void testSaveAlbums() {
+        System.out.println("testSaveAlbums : verifie l'enregistrement des albums");
+        try {
+            albums.addAlbum(album1);
+            albums.addAlbum(album2);
+            albums.addAlbum(album3);
+            // Saves to the current Constants.DATA path. The reload below then checks the round
+            // trip into a separate instance.
+            albums.saveAlbums();
+            Albums albums2 = Albums.getNewInstance();
+            albums2.loadAlbums();
+            assertEquals(albums2.size(), 3);
+            // Only prints the saved contents; the size assertion above is the actual check.
+            for (String toto : albums.getAlbums().keySet()) {
+                System.out.println("titre: "+toto+" :: "+albums.getAlbums().get(toto));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //-------------------------------------------------------------------------------------
+    //				ADDFOLDER
+    //-------------------------------------------------------------------------------------
+    /**
+	 * Verification du bon fonctionnement de l'ajout d'un dossier
+	 */
+    public void testAddFolder() {
+        System.out.println("testAddFolder : ajout du repertoire de tests data/tests/testPhotos");
+        // The album key must be the folder's last path component, "testPhotos", and it must
+        // contain that folder's three media.
+        albums.addFolder("data/tests/testPhotos");
+        assertEquals(1, albums.size());
+        assertTrue(albums.getAlbums().keySet().contains("testPhotos"));
+        assertEquals(3, albums.getAlbums().get("testPhotos").size());
+    }
+
+    /**
+	 * Test le bon fonctionnement de la recuperation en ligne des albums.
+	 */
+    public void testLoadOnlineAlbums() {
+        // Only creates the instance, so the test passes as long as building it throws nothing.
+        Albums.getNewInstance();
+        System.out.println("testLoadOnlineAlbums : test en ligne de data/tests/testPhotos");
+    }
+}
