@@ -18,7 +18,7 @@ import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 
-public class Photo extends Media implements Serializable {
+public class Photo extends Media implements Serializable, Printable {
 	private static final long serialVersionUID = 1L;
 	
 	// contains a list of persons and theyr positions
@@ -255,12 +255,12 @@ public class Photo extends Media implements Serializable {
 	/** Prints the image */
 	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
 		int retValue = Printable.NO_SUCH_PAGE;
-	    // NO_SUCH_PAGE is returned even for page 0, after the image has been drawn stretched over
-	    // the whole page.
+	    // Page 0 exists: the image is drawn stretched over the whole page; there is no other page.
 	    if (pageIndex == 0) {
 	      int w = (int)pageFormat.getWidth();
 	      int h = (int)pageFormat.getHeight();
 	      graphics.drawImage(getImage(), 0, 0, w, h, null, null);
+	      retValue = Printable.PAGE_EXISTS;
 	    }
 	    return retValue;
 	}

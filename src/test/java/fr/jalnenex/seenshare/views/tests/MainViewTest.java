@@ -1,0 +1,102 @@
+package fr.jalnenex.seenshare.views.tests;
+
+import fr.jalnenex.seenshare.controlers.CloseTabListener;
+import fr.jalnenex.seenshare.controlers.ThemeListener;
+import fr.jalnenex.seenshare.models.Albums;
+import fr.jalnenex.seenshare.models.Photo;
+import fr.jalnenex.seenshare.tests.DialogAnswer;
+import fr.jalnenex.seenshare.utils.Constants;
+import fr.jalnenex.seenshare.views.MainView;
+import fr.jalnenex.seenshare.views.PhotoPanel;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import junit.framework.TestCase;
+
+/**
+ * JUnit Test of the main window, as the program starts it (under a display).
+ */
+public class MainViewTest extends TestCase {
+	MainView win;
+
+	@Override
+	public void setUp() {
+		Constants.setJUNIT(true);
+		Albums.getNewInstance();
+		win = new MainView();
+	}
+
+	@Override
+	public void tearDown() {
+		win.dispose();
+	}
+
+	/** The right side of the split pane holds the tabs */
+	private JTabbedPane tabs() {
+		for (Component c : win.getContentPane().getComponents())
+			if (c instanceof JSplitPane)
+				return (JTabbedPane) ((JSplitPane) c).getRightComponent();
+		return null;
+	}
+
+	/**
+	 * Start: the window with its title and the Album tab.
+	 */
+	public void testStart() {
+		assertEquals(Constants.TITLE, win.getTitle());
+		assertTrue(win.isShowing());
+		assertEquals(0, tabs().indexOfTab(Constants.TAB_ALBUM));
+	}
+
+	/**
+	 * Theme: a JTattoo theme restyles the window; Quaqua cannot load, is reported and the theme
+	 * stays.
+	 */
+	public void testTheme() throws Exception {
+		String mint = "com.jtattoo.plaf.mint.MintLookAndFeel";
+		choose(new ThemeListener(win, mint));
+		assertEquals(mint, UIManager.getLookAndFeel().getClass().getName());
+		assertEquals("com.jtattoo.plaf.mint.MintTabbedPaneUI", tabs().getUI().getClass().getName());
+
+		DialogAnswer error = DialogAnswer.answer("OK");
+		choose(new ThemeListener(win, "ch.randelshofer.quaqua.QuaquaLookAndFeel"));
+		assertTrue(error.texts().toString().contains("cannot be loaded"));
+		assertEquals(mint, UIManager.getLookAndFeel().getClass().getName());
+	}
+
+	/** A menu item is chosen on the event thread */
+	private void choose(final ThemeListener item) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				item.actionPerformed(null);
+			}
+		});
+	}
+
+	/**
+	 * Photo tab: an edited photo is written to its file when its tab closes.
+	 */
+	public void testCloseTabSavesEditedPhoto() throws Exception {
+		File f = File.createTempFile("edited", ".jpg");
+		f.deleteOnExit();
+		Files.copy(new File("data/tests/testPhotos/photo1.jpg").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Photo photo = new Photo(f.getName(), f.getAbsolutePath());
+		new PhotoPanel(photo, win);
+		assertEquals(1, tabs().indexOfTab(f.getName()));
+
+		photo.rotate(Photo.CLOCKWISE);
+		new CloseTabListener(win, photo).closeTab();
+		assertEquals(-1, tabs().indexOfTab(f.getName()));
+		assertEquals(64, ImageIO.read(f).getHeight());
+		assertFalse(photo.isModified());
+	}
+}
