@@ -118,9 +118,8 @@ public class AlbumDetailsSave implements FocusListener {
 					// sibling can be shown again below.
 					Component c[] = win.getComponents();
 					mapKit.setVisible(false);
-					// Index 2 assumes this listener is the third focus listener on the field;
-					// calling it saves the clicked coordinates as if the field lost focus.
-					field.getFocusListeners()[2].focusLost(fe);
+					// Saves the clicked coordinates as if the field lost focus.
+					AlbumDetailsSave.this.focusLost(fe);
 				
 					for(Component cBis : c) {
 						if(!(cBis instanceof JXMapKit)) {

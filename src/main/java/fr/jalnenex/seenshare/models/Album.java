@@ -231,8 +231,8 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 				CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();
 				progressStatus.setMessage("Uploading album...");
 				// Integer division: the step is 0 when the album holds more than 100 medias (e.g.
-				// 150 medias give 0), and an empty album throws ArithmeticException here.
-				progressStatus.setIncrement(100/this.medias.size());
+				// 150 medias give 0); an empty album has no step.
+				if (!this.medias.isEmpty()) progressStatus.setIncrement(100/this.medias.size());
 				for (Media m : this.medias) { 
 					PhotoEntry returnedPhoto = myService.insert(albumPostUrl, m.getEntry());
 					m.setEntry(returnedPhoto);
@@ -247,9 +247,9 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 			this.setResourcePath(albumDir);
 			CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();
 			progressStatus.setMessage("Downloading album...");
-			// Same integer division as the upload branch: an empty album throws
-			// ArithmeticException and more than 100 medias give a step of 0.
-			progressStatus.setIncrement(100/this.medias.size());
+			// Same integer division as the upload branch: an empty album has no step and more
+			// than 100 medias give a step of 0.
+			if (!this.medias.isEmpty()) progressStatus.setIncrement(100/this.medias.size());
 			for (Media media: this.medias) {
 				String localFile = ProjectFiles.writeFile(media.getResourcePath().toString(), albumDir + "/");
 				media.setResourcePath(localFile);

@@ -144,7 +144,7 @@ public class Albums extends Observable
 						compareTo = tags.toString();
 					} else if (type.equalsIgnoreCase("description"))
 					{
-						// A null description would make toLowerCase below throw.
+						// A media without description (null) does not match.
 						compareTo = m.getDescription();
 					} else if (type.equalsIgnoreCase("person"))
 					{
@@ -163,7 +163,7 @@ public class Albums extends Observable
 						compareTo = m.getTitle();
 					}
 
-					if (compareTo.toLowerCase().matches(".*"+txt.toLowerCase()+".*"))
+					if (compareTo != null && compareTo.toLowerCase().matches(".*"+txt.toLowerCase()+".*"))
 						medias.add(m);
 				}
 			}

@@ -442,7 +442,8 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 					JOptionPane.showConfirmDialog(null, "Delete the resource from disk?");
 				
 				if (confirmDeleteLocally == 0) {
-					File f = new File(getResourcePath().getPath());
+					// An album made by hand has no path: nothing of it is on disk.
+					File f = getResourcePath() == null ? null : new File(getResourcePath().getPath());
 
 					if (f != null && f.exists()) {
 						delete(f);

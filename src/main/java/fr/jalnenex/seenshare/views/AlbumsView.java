@@ -237,7 +237,7 @@ public class AlbumsView extends JTree implements Observer {
 									return false;
 								}
 							}
-							else if(ProjectFiles.isValidPhotoFile(new File(importFileName))) {
+							else if(ProjectFiles.isValidVideoFile(new File(importFileName))) {
 								try {
 									albumTo.addMedia(new Video(fileName, importFileName), true);
 								} catch (URISyntaxException e1) {

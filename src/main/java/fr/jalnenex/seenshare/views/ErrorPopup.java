@@ -31,7 +31,7 @@ public class ErrorPopup
 	 */
 	public static void showServiceError()
 	{
-		//Not yet implemented
+		show("Error on the Picasa Web Albums service. Please try later.");
 	}
 	
 	/**

@@ -64,10 +64,10 @@ public class AlbumsTest extends TestCase {
 	 * Test que la suppression pour reussir à passer les tests précédents.
 	 */
     public void testRemoveAlbum() {
-        //rien a faire concretement,
-        //juste ca passe un test pour verifier que l'on peut
-        //supprimer un album de la liste sans probleme des erreurs
-        //TODO : proposer du code pour des vraies tests apres
+        // Un album cree a la main n'a pas de dossier : rien a supprimer du disque
+        albums.addAlbum(album1);
+        albums.removeAlbum("testAlbum1", false);
+        assertEquals(0, albums.size());
     }
 
     //-------------------------------------------------------------------------------------
@@ -179,6 +179,19 @@ public class AlbumsTest extends TestCase {
         assertEquals(1, albums.size());
         assertTrue(albums.getAlbums().keySet().contains("testPhotos"));
         assertEquals(3, albums.getAlbums().get("testPhotos").size());
+    }
+
+    /**
+	 * Recherche par description : les medias sans description ne correspondent pas.
+	 */
+    public void testSearchByDescription() {
+        albums.addFolder("data/tests/testPhotos");
+        albums.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg").setDescription("Sunset on the beach");
+        albums.search("beach", "Description", "All albums");
+        assertEquals(1, albums.getMediaSearched().size());
+        assertEquals("photo2.jpg", albums.getMediaSearched().get(0).getTitle());
+        albums.search("mountain", "Description", "testPhotos");
+        assertEquals(0, albums.getMediaSearched().size());
     }
 
     /**
