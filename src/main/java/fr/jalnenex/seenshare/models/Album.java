@@ -119,6 +119,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		if (this.medias.remove(e)) {
 			if (this.status != ResourceStatus.LOCAL) {
 				try {
+					e.getEntry().setService(GoogleService.getGoogleService());
 					e.getEntry().delete();
 				} catch (java.net.UnknownHostException ex) {
 					ErrorPopup.showNetworkError();
@@ -284,7 +285,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 	/**
 	 * Synchronization of the album (with the Picasa account)
 	 */
-	public void synchronizeWithPicasa() throws IOException, ServiceException {
+	public void synchronizeWithPicasa() throws IOException, ServiceException, URISyntaxException {
 
 		com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
 
@@ -297,8 +298,12 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		Albums.getInstance().getSemaphore().release();
 
 		// Attention conflits
-		if (compareUpdated > 0) ((AlbumEntry)this.entry).update();
-		else if (compareUpdated < 0) this.entry = (AlbumEntry)feed.createEntry();
+		if (compareUpdated > 0) {
+			this.entry.setService(myService);
+			((AlbumEntry)this.entry).update();
+		}
+		// The online album's data replace the local entry
+		else if (compareUpdated < 0) this.setEntry(myService.getEntry(new URL("https://picasaweb.google.com/data/entry/api/user/default/albumid/" + this.getId()), AlbumEntry.class));
 		// Compare medias
 		List<PhotoEntry> onlinePhotoEntries = feed.getPhotoEntries();
 		ArrayList<String> onlinePhotoEntriesId = new ArrayList<String>();
@@ -320,12 +325,35 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		onlinePhotoEntriesId.removeAll(localPhotoEntriesId);
 		localPhotoEntriesId.removeAll(onlinePhotoEntriesId2);
 
-		// Medias en ligne et pas en local
+		// Medias en ligne et pas en local : ajoutés et téléchargés dans le dossier de l'album
+		String albumDir = this.getResourcePath() != null ? this.getResourcePath().getPath() : ProjectFiles.getAlbumFolder(this.getTitle()).toString();
 		for (String s : onlinePhotoEntriesId) {
+			for (PhotoEntry photo : onlinePhotoEntries) {
+				if (photo.getGphotoId().equals(s)) {
+					// As in loadOnlineData: photos take the first media content, videos the stream
+					Media m = photo.getVideoStatus() == null
+							? new Photo(photo.getTitle().getPlainText(), photo.getMediaContents().get(0).getUrl(), false)
+							: new Video(photo.getTitle().getPlainText(), photo.getMediaContents().get(1).getUrl(), false);
+					m.setEntry(photo);
+					m.setResourcePath(ProjectFiles.writeFile(m.getResourcePath().toString(), albumDir + "/"));
+					m.setMediaSource();
+					m.setStatus(ResourceStatus.SYNCHRONIZED);
+					this.addMedia(m, false);
+				}
+			}
 		}
 
-		// Medias en local et pas en ligne
-		for (String s : localPhotoEntriesId) {
+		// Medias en local et pas en ligne : envoyés comme le fait addMedia
+		myService.getRequestFactory().setHeader("If-Match", null);
+		URL albumPostUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
+		for (Media m : this.medias) {
+			if (localPhotoEntriesId.contains(m.getId())) {
+				m.setMediaSource();
+				try {Albums.getInstance().getSemaphore().acquire();} catch (InterruptedException e) {e.printStackTrace();}
+				m.setEntry(myService.insert(albumPostUrl, m.getEntry()));
+				Albums.getInstance().getSemaphore().release();
+				m.setStatus(ResourceStatus.SYNCHRONIZED);
+			}
 		}
 
 	}

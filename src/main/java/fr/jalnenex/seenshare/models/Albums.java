@@ -601,7 +601,8 @@ public class Albums extends Observable
 	 */
 	public static void stopThreads()
 	{
-		for (Thread t : threads)
+		// A copy is walked, as threads still starting add themselves to the list meanwhile
+		for (Thread t : threads.toArray(new Thread[0]))
 		{
 			// Thread.stop is deprecated and can leave shared objects half-updated; the list is
 			// never cleared, so already finished threads stay in it.

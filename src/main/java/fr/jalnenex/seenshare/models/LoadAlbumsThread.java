@@ -28,6 +28,9 @@ public class LoadAlbumsThread extends Thread
 	        Albums.getInstance().loadAlbums();
 	        // Charge les données en ligne
 	        Albums.getInstance().loadOnlineAlbums();
+	        // Met en phase les albums synchronisés, comme à chaque connexion
+	        if (Albums.getInstance().isConnected())
+	        	Albums.getInstance().syncAlbums();
 		} catch (UnknownHostException e)
 		{
 			// UnknownHostException is a subclass of IOException, so it must be caught first to

@@ -451,10 +451,11 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 				}
 			}
 
-			if (status != ResourceStatus.LOCAL) {
+			// A media is deleted online by removeMedia below, so only an album is deleted here.
+			if (status != ResourceStatus.LOCAL && this instanceof Album) {
 				try {
-					// Called only to make sure the service is set up before entry.delete.
-					GoogleService.getGoogleService();
+					// The entry is handed the connected service, which a restored entry lacks.
+					entry.setService(GoogleService.getGoogleService());
 					entry.delete();
 				} catch (UnknownHostException e) {
 					ErrorPopup.showNetworkError();
@@ -511,6 +512,8 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 		if (status != ResourceStatus.LOCAL) {
 			try {
 				PicasawebService myService = GoogleService.getGoogleService();
+				// A restored entry has no service of its own to update it with.
+				this.entry.setService(myService);
 				try {
 					Albums.getInstance().getSemaphore().acquire();
 				} catch (InterruptedException e) {

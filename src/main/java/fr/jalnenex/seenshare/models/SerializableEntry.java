@@ -1,6 +1,7 @@
 package fr.jalnenex.seenshare.models;
 
 import com.google.gdata.data.DateTime;
+import com.google.gdata.data.Link;
 import com.google.gdata.data.PlainTextConstruct;
 import com.google.gdata.data.media.MediaFileSource;
 import com.google.gdata.data.photos.AlbumEntry;
@@ -50,6 +51,16 @@ public class SerializableEntry implements Serializable {
 	private String linkToPicasa;
 
 	/**
+	 * The online id (gphoto id) and the entry's edit and edit-media links, which the online calls
+	 * of a synchronized resource need after a restart.
+	 */
+	private String id;
+
+	private String editLink;
+
+	private String editMediaLink;
+
+	/**
 	 * @brief Créé une nouvelle instance de SerializableEntry à partir d’une ressource.
 	 * @param r : la ressource à sérialiser.
 	 */
@@ -71,6 +82,14 @@ public class SerializableEntry implements Serializable {
 
 			if (entry.getDescription() != null) {
 				description = entry.getDescription().getPlainText();
+			}
+
+			id = entry.getGphotoId();
+			if (entry.getEditLink() != null) {
+				editLink = entry.getEditLink().getHref();
+			}
+			if (entry.getMediaEditLink() != null) {
+				editMediaLink = entry.getMediaEditLink().getHref();
 			}
 
 			if (entry.getUpdated() != null) {
@@ -145,6 +164,16 @@ public class SerializableEntry implements Serializable {
 
 		entry.setUpdated(new DateTime(updateTime, updateTimeTzShift));
 
+		if (id != null) {
+			entry.setGphotoId(id);
+		}
+		if (editLink != null) {
+			entry.addLink(Link.Rel.ENTRY_EDIT, Link.Type.ATOM, editLink);
+		}
+		if (editMediaLink != null) {
+			entry.addLink(Link.Rel.MEDIA_EDIT, null, editMediaLink);
+		}
+
 		if (isAlbum) {
 			((AlbumEntry) entry).setAccess(visibility);
 			((AlbumEntry) entry).setDate(date);
@@ -156,9 +185,11 @@ public class SerializableEntry implements Serializable {
 		}
 
 		else {
-			// Photos need mediaSource; if it was not stored, new File(null) throws.
-			entry.setMediaSource(new MediaFileSource(new File(mediaSource), ProjectFiles
-					.getFileMimetype(mediaSource)));
+			// A media whose entry came back from the account has no media source to restore.
+			if (mediaSource != null) {
+				entry.setMediaSource(new MediaFileSource(new File(mediaSource), ProjectFiles
+						.getFileMimetype(mediaSource)));
+			}
 			((PhotoEntry) entry).setGeoLocation(latitude, longitude);
 		}
 

@@ -12,17 +12,31 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Answers the next dialog that shows, as a user would: fills its text fields, then presses one
- * of its buttons. Tests start it before the call that opens a modal dialog.
+ * Answers the next dialog that shows with a title holding the given words, as a user would: fills
+ * its text fields, then presses one of its buttons. Tests start it before the call that opens a
+ * modal dialog.
  */
 public class DialogAnswer extends Thread {
+	private String title;
 	private String button;
 	private String[] fields;
+	private boolean all;
 	/** The dialog's title and the texts of its labels, once it is answered */
 	public final ArrayList<String> texts = new ArrayList<String>();
 
-	public static DialogAnswer answer(String button, String... fields) {
+	public static DialogAnswer answer(String title, String button, String... fields) {
+		return start(false, title, button, fields);
+	}
+
+	/** Answers every such dialog until it is interrupted */
+	public static DialogAnswer answerAll(String title, String button, String... fields) {
+		return start(true, title, button, fields);
+	}
+
+	private static DialogAnswer start(boolean all, String title, String button, String... fields) {
 		DialogAnswer a = new DialogAnswer();
+		a.all = all;
+		a.title = title;
 		a.button = button;
 		a.fields = fields;
 		a.setDaemon(true);
@@ -33,9 +47,9 @@ public class DialogAnswer extends Thread {
 	@Override
 	public void run() {
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
+		while (all || System.currentTimeMillis() < end) {
 			for (final Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isShowing()) {
+				if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).contains(title)) {
 					try {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
@@ -61,7 +75,8 @@ public class DialogAnswer extends Thread {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return;
+					if (!all)
+						return;
 				}
 			}
 			try {

@@ -67,7 +67,7 @@ public class MainViewTest extends TestCase {
 		assertEquals(mint, UIManager.getLookAndFeel().getClass().getName());
 		assertEquals("com.jtattoo.plaf.mint.MintTabbedPaneUI", tabs().getUI().getClass().getName());
 
-		DialogAnswer error = DialogAnswer.answer("OK");
+		DialogAnswer error = DialogAnswer.answer("Error", "OK");
 		choose(new ThemeListener(win, "ch.randelshofer.quaqua.QuaquaLookAndFeel"));
 		assertTrue(error.texts().toString().contains("cannot be loaded"));
 		assertEquals(mint, UIManager.getLookAndFeel().getClass().getName());
