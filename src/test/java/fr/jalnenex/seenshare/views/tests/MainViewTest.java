@@ -6,10 +6,12 @@ import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.models.Photo;
 import fr.jalnenex.seenshare.tests.DialogAnswer;
 import fr.jalnenex.seenshare.utils.Constants;
+import fr.jalnenex.seenshare.views.Diaporama;
 import fr.jalnenex.seenshare.views.MainView;
 import fr.jalnenex.seenshare.views.PhotoPanel;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -71,6 +73,18 @@ public class MainViewTest extends TestCase {
 		choose(new ThemeListener(win, "ch.randelshofer.quaqua.QuaquaLookAndFeel"));
 		assertTrue(error.texts().toString().contains("cannot be loaded"));
 		assertEquals(mint, UIManager.getLookAndFeel().getClass().getName());
+	}
+
+	/**
+	 * Slideshow: a full-screen window over the album's photos; Escape quits it.
+	 */
+	public void testSlideshow() throws Exception {
+		Albums.getInstance().addFolder("data/tests/testPhotos");
+		Diaporama slideshow = new Diaporama(Albums.getInstance().getAlbums().get("testPhotos").getMedias(), "testPhotos");
+		assertTrue(slideshow.isShowing());
+		assertTrue(slideshow.isUndecorated());
+		slideshow.dispatchEvent(new KeyEvent(slideshow, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		assertFalse(slideshow.isDisplayable());
 	}
 
 	/** A menu item is chosen on the event thread */
