@@ -174,6 +174,8 @@ public class LoadMediaPreviewsThread extends Thread
 			if (albums.getMediaSearched().size() == 0)
 			{
 				view.add(new JLabel("No result."));
+				// Laid out as the previews are, or the label never shows
+				win.pack();
 			} else
 			{
 				CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();

@@ -2,6 +2,7 @@ package fr.jalnenex.seenshare.views.tests;
 
 import fr.jalnenex.seenshare.controlers.CloseTabListener;
 import fr.jalnenex.seenshare.controlers.ThemeListener;
+import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.models.Photo;
 import fr.jalnenex.seenshare.tests.DialogAnswer;
@@ -11,14 +12,25 @@ import fr.jalnenex.seenshare.views.MainView;
 import fr.jalnenex.seenshare.views.PhotoPanel;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -85,6 +97,40 @@ public class MainViewTest extends TestCase {
 		assertTrue(slideshow.isUndecorated());
 		slideshow.dispatchEvent(new KeyEvent(slideshow, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 		assertFalse(slideshow.isDisplayable());
+	}
+
+	/**
+	 * Drag and drop onto an album in the list: files from outside, a photo and a video, join it.
+	 */
+	public void testDropFiles() throws Exception {
+		Albums.getInstance().addAlbum(new Album("Dropped"));
+		File video = File.createTempFile("clip", ".mp4");
+		video.deleteOnExit();
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
+		final StringSelection files = new StringSelection(new File("data/tests/testPhotos/photo1.jpg").toURI() + "\n" + video.toURI());
+		SwingUtilities.invokeAndWait(() -> {
+			JSplitPane split = (JSplitPane) win.getContentPane().getComponent(1);
+			JTree tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
+			Rectangle row = tree.getRowBounds(0);
+			DropTarget target = tree.getDropTarget();
+			Point at = new Point(row.x + 5, row.y + 5);
+			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), at, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+			// What a file manager's drop hands over: the files as a list of URIs
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public Transferable getTransferable() {
+					return files;
+				}
+
+				@Override
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return files.isDataFlavorSupported(flavor);
+				}
+			});
+		});
+		assertEquals(2, Albums.getInstance().getAlbums().get("Dropped").size());
 	}
 
 	/** A menu item is chosen on the event thread */
