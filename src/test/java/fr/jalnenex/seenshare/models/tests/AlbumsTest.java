@@ -2,6 +2,7 @@ package fr.jalnenex.seenshare.models.tests;
 
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
+import fr.jalnenex.seenshare.tests.DialogAnswer;
 import fr.jalnenex.seenshare.utils.Constants;
 
 import java.io.IOException;
@@ -68,6 +69,27 @@ public class AlbumsTest extends TestCase {
         albums.addAlbum(album1);
         albums.removeAlbum("testAlbum1", false);
         assertEquals(0, albums.size());
+    }
+
+    /**
+	 * Un nom d'album deja pris est refuse avec un message.
+	 */
+    public void testAddAlbumNomExistant() throws URISyntaxException, InterruptedException {
+        DialogAnswer message = DialogAnswer.answer("Error", "OK");
+        albums.addAlbum(album1);
+        albums.addAlbum(new Album("testAlbum1"));
+        assertEquals(1, albums.size());
+        assertTrue(message.texts().toString().contains("already exists"));
+    }
+
+    /**
+	 * Renommer un album : il change de nom dans la liste.
+	 */
+    public void testRenameAlbum() {
+        albums.addAlbum(album1);
+        albums.renameAlbum("testAlbum1", "Vacances");
+        assertNull(albums.getAlbums().get("testAlbum1"));
+        assertEquals("Vacances", albums.getAlbums().get("Vacances").getTitle());
     }
 
     //-------------------------------------------------------------------------------------

@@ -1,19 +1,25 @@
 package fr.jalnenex.seenshare.views.tests;
 
+import fr.jalnenex.seenshare.controlers.AddMediaListener;
 import fr.jalnenex.seenshare.controlers.CloseTabListener;
 import fr.jalnenex.seenshare.controlers.ThemeListener;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.models.Photo;
+import fr.jalnenex.seenshare.models.Video;
 import fr.jalnenex.seenshare.tests.DialogAnswer;
 import fr.jalnenex.seenshare.utils.Constants;
+import fr.jalnenex.seenshare.views.DialogAbout;
 import fr.jalnenex.seenshare.views.Diaporama;
 import fr.jalnenex.seenshare.views.MainView;
 import fr.jalnenex.seenshare.views.PhotoPanel;
+import fr.jalnenex.seenshare.views.VideoPanel;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
@@ -22,11 +28,17 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -131,6 +143,108 @@ public class MainViewTest extends TestCase {
 			});
 		});
 		assertEquals(2, Albums.getInstance().getAlbums().get("Dropped").size());
+	}
+
+	/** The texts of the labels inside a component */
+	private static ArrayList<String> texts(Container c) {
+		ArrayList<String> texts = new ArrayList<String>();
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel)
+				texts.add(((JLabel) child).getText());
+			if (child instanceof Container)
+				texts.addAll(texts((Container) child));
+		}
+		return texts;
+	}
+
+	/**
+	 * Select an album: its informations and its previews.
+	 */
+	public void testSelectAlbum() throws Exception {
+		Albums.getInstance().addFolder("data/tests/testPhotos");
+		Albums.getInstance().setSelected("testPhotos");
+		JPanel albumTab = (JPanel) tabs().getComponentAt(0);
+		Container content = (Container) ((JScrollPane) albumTab.getComponent(1)).getViewport().getView();
+		for (int i = 0; i < 50 && content.getComponentCount() < 3; i++)
+			Thread.sleep(100);
+		assertEquals(3, content.getComponentCount());
+		ArrayList<String> infos = texts((Container) albumTab.getComponent(0));
+		assertTrue(infos.contains(" testPhotos"));
+		assertTrue(infos.contains("  Status: Local"));
+	}
+
+	/**
+	 * Add media (Add button): the file chosen joins the selected album.
+	 */
+	public void testAddMedia() throws Exception {
+		Albums.getInstance().addAlbum(new Album("Added"));
+		Albums.getInstance().setSelected("Added");
+		DialogAnswer chooser = DialogAnswer.answer("Select a file to add", "Open", new File("data/tests/testPhotos/photo2.jpg").getAbsolutePath());
+		SwingUtilities.invokeAndWait(() -> new AddMediaListener().actionPerformed(null));
+		chooser.texts();
+		assertEquals("photo2.jpg", Albums.getInstance().getAlbums().get("Added").getMedias().get(0).getTitle());
+	}
+
+	/**
+	 * Photo tab, zoom: the buttons zoom in and out, the zoom factor is shown below the photo.
+	 */
+	public void testZoom() throws Exception {
+		final PhotoPanel panel = new PhotoPanel(new Photo("photo3.jpg", "data/tests/testPhotos/photo3.jpg"), win);
+		Thread.sleep(300);
+		final ArrayList<Integer> zooms = new ArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (String button : new String[] { "", "Zoom in", "Zoom in", "Zoom out" }) {
+				for (Component c : ((Container) ((Container) panel.buttonTopPanel.getComponent(0))).getComponents())
+					if (c instanceof JButton && button.equals(((JButton) c).getToolTipText()))
+						((JButton) c).doClick();
+				String text = panel.bottomInfos.getText();
+				zooms.add(Integer.valueOf(text.substring(text.lastIndexOf(' ') + 1, text.length() - 1)));
+			}
+		});
+		assertTrue(zooms.get(1) > zooms.get(0));
+		assertTrue(zooms.get(3) < zooms.get(2));
+	}
+
+	/**
+	 * Video tab: a video opens in its own tab with its details.
+	 */
+	public void testVideoTab() throws Exception {
+		File clip = File.createTempFile("clip", ".mp4");
+		clip.deleteOnExit();
+		VideoPanel panel = new VideoPanel(new Video("clip.mp4", clip.getPath()), win);
+		assertSame(panel, tabs().getComponentAt(tabs().indexOfTab("clip.mp4")));
+		assertTrue(panel.detailsPanel.isVisible());
+	}
+
+	/**
+	 * About: the dialog; typing the hidden word swaps its icon.
+	 */
+	public void testAbout() throws Exception {
+		final ArrayList<String> icons = new ArrayList<String>();
+		Thread typist = new Thread(() -> {
+			try {
+				for (int i = 0; i < 100 && icons.isEmpty(); i++) {
+					Thread.sleep(100);
+					for (final Window w : Window.getWindows())
+						if (w instanceof DialogAbout && w.isShowing())
+							SwingUtilities.invokeAndWait(() -> {
+								for (char c : "jalnenex".toCharArray())
+									for (KeyListener l : w.getKeyListeners())
+										l.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+								for (Component c : ((DialogAbout) w).getContentPane().getComponents())
+									if (c instanceof JLabel && ((JLabel) c).getIcon() != null)
+										icons.add(((ImageIcon) ((JLabel) c).getIcon()).getDescription());
+								w.dispose();
+							});
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		typist.start();
+		SwingUtilities.invokeAndWait(() -> new DialogAbout());
+		typist.join();
+		assertTrue(icons.get(0).endsWith(Constants.IMAGE_EGG));
 	}
 
 	/** A menu item is chosen on the event thread */
