@@ -27,7 +27,7 @@ public class PrintMediaListener implements ActionListener {
 			try {
 				job.print();
 			} catch (PrinterException ex) {
-				ErrorPopup.show("Printing failed: " + ex.getMessage());
+				ErrorPopup.show("The photo could not be printed.");
 			}
 		}
 	}
