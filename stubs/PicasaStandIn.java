@@ -57,6 +57,8 @@ public class PicasaStandIn {
 	static final String GPHOTO = "http://schemas.google.com/photos/2007";
 	static final String GML = "http://www.opengis.net/gml";
 	static final String KIND = "http://schemas.google.com/g/2005#kind";
+	static final String NAMESPACES = " xmlns='" + ATOM + "' xmlns:gphoto='" + GPHOTO + "' xmlns:media='http://search.yahoo.com/mrss/'"
+			+ " xmlns:georss='http://www.georss.org/georss' xmlns:gml='" + GML + "'";
 
 	/** An album, a photo or video, or a tag */
 	static class Item {
@@ -326,8 +328,7 @@ public class PicasaStandIn {
 
 	static String feed(String kind, String id, long updated, Iterable<Item> entries, Item album) {
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>"
-				+ "<feed xmlns='" + ATOM + "' xmlns:gphoto='" + GPHOTO + "' xmlns:media='http://search.yahoo.com/mrss/'"
-				+ " xmlns:georss='http://www.georss.org/georss' xmlns:gml='" + GML + "'>");
+				+ "<feed" + NAMESPACES + ">");
 		xml.append("<id>").append(HOST).append("/data/feed/api/user/default/").append(kind).append("/").append(id).append("</id>");
 		xml.append("<updated>").append(date(updated)).append("</updated>");
 		xml.append("<category scheme='" + KIND + "' term='" + GPHOTO + "#").append(kind).append("'/>");
@@ -345,8 +346,7 @@ public class PicasaStandIn {
 			xml.append("<?xml version='1.0' encoding='UTF-8'?>");
 		xml.append("<entry");
 		if (alone)
-			xml.append(" xmlns='" + ATOM + "' xmlns:gphoto='" + GPHOTO + "' xmlns:media='http://search.yahoo.com/mrss/'"
-					+ " xmlns:georss='http://www.georss.org/georss' xmlns:gml='" + GML + "'");
+			xml.append(NAMESPACES);
 		xml.append(">");
 		String kind = e.parent == null ? "album" : e.parent.parent == null ? "photo" : "tag";
 		String entryUrl = HOST + "/data/entry/api/user/default/albumid/" + path(e);

@@ -330,11 +330,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		for (String s : onlinePhotoEntriesId) {
 			for (PhotoEntry photo : onlinePhotoEntries) {
 				if (photo.getGphotoId().equals(s)) {
-					// As in loadOnlineData: photos take the first media content, videos the stream
-					Media m = photo.getVideoStatus() == null
-							? new Photo(photo.getTitle().getPlainText(), photo.getMediaContents().get(0).getUrl(), false)
-							: new Video(photo.getTitle().getPlainText(), photo.getMediaContents().get(1).getUrl(), false);
-					m.setEntry(photo);
+					Media m = onlineMedia(photo);
 					m.setResourcePath(ProjectFiles.writeFile(m.getResourcePath().toString(), albumDir + "/"));
 					m.setMediaSource();
 					m.setStatus(ResourceStatus.SYNCHRONIZED);
@@ -399,6 +395,22 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		}
 	}
 
+	/** A photo or video made from its online entry, its path being the online media */
+	private static Media onlineMedia(PhotoEntry entry) throws URISyntaxException {
+		Media m;
+		// Picasa sets a video status only on videos. Photos take the first media content,
+		// while videos take the second, which is the playable stream.
+		if (entry.getVideoStatus() == null) {
+			// No video status = media is a picture
+			m = new Photo(entry.getTitle().getPlainText(), entry.getMediaContents().get(0).getUrl(), false);
+		} else {
+			// Media is a video
+			m = new Video(entry.getTitle().getPlainText(), entry.getMediaContents().get(1).getUrl(), false);
+		}
+		m.setEntry(entry);
+		return m;
+	}
+
 	/** Loads data from Picasa if user account exists */
 	public synchronized void loadOnlineData() throws IOException, ServiceException, URISyntaxException {
 		com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
@@ -407,17 +419,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 			URL feedUrl2 = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + myAlbum.getGphotoId() + "?imgmax=d");
 			AlbumFeed feed = myService.getFeed(feedUrl2, AlbumFeed.class);
 			for(PhotoEntry entry : feed.getPhotoEntries()) {
-				Media m;
-				// Picasa sets a video status only on videos. Photos take the first media content,
-				// while videos take the second, which is the playable stream.
-				if (entry.getVideoStatus() == null) {
-					// No video status = media is a picture
-					m = new Photo(entry.getTitle().getPlainText(), entry.getMediaContents().get(0).getUrl(), false);
-				} else {
-					// Media is a video
-					m = new Video(entry.getTitle().getPlainText(), entry.getMediaContents().get(1).getUrl(), false);
-				}
-				m.setEntry(entry);
+				Media m = onlineMedia(entry);
 				m.downloadTags(this);
 				m.setThumbnailPath(entry.getMediaThumbnails().get(0).getUrl());
 				m.setStatus(ResourceStatus.ONLINE);
