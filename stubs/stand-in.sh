@@ -26,7 +26,7 @@ if ! running; then
 	nohup java "$here/PicasaStandIn.java" "$store" $pass "$here/stand-in.properties" >"$log" 2>&1 &
 	pid=$!
 	for i in $(seq 1 150); do
-		grep -q "stand-in ready" "$log" && break
+		running && break
 		kill -0 $pid 2>/dev/null || { cat "$log"; exit 1; }
 		sleep 0.2
 	done
@@ -36,5 +36,5 @@ if [ $# -eq 0 ]; then
 	exec java -Djdk.net.hosts.file="$here/hosts" -Djavax.net.ssl.trustStore="$trust" -Djavax.net.ssl.trustStorePassword=$pass \
 		-jar "$here/../target/seenshare-1.0.jar"
 fi
-[ -z "$pid" ] || trap 'kill $pid' EXIT
+[ -z "$pid" ] || trap 'kill $pid; wait $pid || true' EXIT
 "$@"

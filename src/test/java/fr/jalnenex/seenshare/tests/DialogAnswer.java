@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -47,7 +48,7 @@ public class DialogAnswer extends Thread {
 	@Override
 	public void run() {
 		long end = System.currentTimeMillis() + 20000;
-		while (all || System.currentTimeMillis() < end) {
+		while ((all && !isInterrupted()) || (!all && System.currentTimeMillis() < end)) {
 			for (final Window w : Window.getWindows()) {
 				if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).contains(title)) {
 					try {
@@ -72,7 +73,10 @@ public class DialogAnswer extends Thread {
 									w.dispose();
 							}
 						});
-					} catch (Exception e) {
+					} catch (InterruptedException e) {
+						// Stopped while it answered: it answers nothing more
+						return;
+					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 					}
 					if (!all)

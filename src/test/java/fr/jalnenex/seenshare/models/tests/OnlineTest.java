@@ -11,6 +11,7 @@ import fr.jalnenex.seenshare.controlers.ConnectionListener;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.models.GoogleService;
+import fr.jalnenex.seenshare.models.LoadOnlineAlbumsDataThread;
 import fr.jalnenex.seenshare.models.Media;
 import fr.jalnenex.seenshare.models.Photo;
 import fr.jalnenex.seenshare.models.ResourceStatus;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -162,8 +164,14 @@ public class OnlineTest extends TestCase {
 		up.synchronizeNewAlbum();
 		start();
 		Album local = localAlbum();
+		Set<Thread> earlier = Thread.getAllStackTraces().keySet();
 		connect(PASSWORD);
 		assertEquals(ResourceStatus.ONLINE, albums.getAlbums().get(up.getTitle()).getStatus());
+		// As a user would, disconnect once the online albums have loaded: Disconnect stops the
+		// loads with Thread.stop, which can leave what they were using (TLS state) broken
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof LoadOnlineAlbumsDataThread && !earlier.contains(t))
+				t.join(10000);
 
 		press("disconnect");
 		assertTrue(GoogleService.isNull());

@@ -104,11 +104,12 @@ public class MainViewTest extends TestCase {
 	 */
 	public void testSlideshow() throws Exception {
 		Albums.getInstance().addFolder("data/tests/testPhotos");
-		Diaporama slideshow = new Diaporama(Albums.getInstance().getAlbums().get("testPhotos").getMedias(), "testPhotos");
-		assertTrue(slideshow.isShowing());
-		assertTrue(slideshow.isUndecorated());
-		slideshow.dispatchEvent(new KeyEvent(slideshow, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
-		assertFalse(slideshow.isDisplayable());
+		final Diaporama[] slideshow = new Diaporama[1];
+		onEventThread(() -> slideshow[0] = new Diaporama(Albums.getInstance().getAlbums().get("testPhotos").getMedias(), "testPhotos"));
+		assertTrue(slideshow[0].isShowing());
+		assertTrue(slideshow[0].isUndecorated());
+		onEventThread(() -> slideshow[0].dispatchEvent(new KeyEvent(slideshow[0], KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+		assertFalse(slideshow[0].isDisplayable());
 	}
 
 	/**
@@ -120,7 +121,7 @@ public class MainViewTest extends TestCase {
 		video.deleteOnExit();
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
 		final StringSelection files = new StringSelection(new File("data/tests/testPhotos/photo1.jpg").toURI() + "\n" + video.toURI());
-		SwingUtilities.invokeAndWait(() -> {
+		onEventThread(() -> {
 			JSplitPane split = (JSplitPane) win.getContentPane().getComponent(1);
 			JTree tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
 			Rectangle row = tree.getRowBounds(0);
@@ -180,7 +181,7 @@ public class MainViewTest extends TestCase {
 		Albums.getInstance().addAlbum(new Album("Added"));
 		Albums.getInstance().setSelected("Added");
 		DialogAnswer chooser = DialogAnswer.answer("Select a file to add", "Open", new File("data/tests/testPhotos/photo2.jpg").getAbsolutePath());
-		SwingUtilities.invokeAndWait(() -> new AddMediaListener().actionPerformed(null));
+		onEventThread(() -> new AddMediaListener().actionPerformed(null));
 		chooser.texts();
 		assertEquals("photo2.jpg", Albums.getInstance().getAlbums().get("Added").getMedias().get(0).getTitle());
 	}
@@ -189,10 +190,13 @@ public class MainViewTest extends TestCase {
 	 * Photo tab, zoom: the buttons zoom in and out, the zoom factor is shown below the photo.
 	 */
 	public void testZoom() throws Exception {
-		final PhotoPanel panel = new PhotoPanel(new Photo("photo3.jpg", "data/tests/testPhotos/photo3.jpg"), win);
+		final Photo photo = new Photo("photo3.jpg", "data/tests/testPhotos/photo3.jpg");
+		final PhotoPanel[] panels = new PhotoPanel[1];
+		onEventThread(() -> panels[0] = new PhotoPanel(photo, win));
+		final PhotoPanel panel = panels[0];
 		Thread.sleep(300);
 		final ArrayList<Integer> zooms = new ArrayList<Integer>();
-		SwingUtilities.invokeAndWait(() -> {
+		onEventThread(() -> {
 			for (String button : new String[] { "", "Zoom in", "Zoom in", "Zoom out" }) {
 				for (Component c : ((Container) ((Container) panel.buttonTopPanel.getComponent(0))).getComponents())
 					if (c instanceof JButton && button.equals(((JButton) c).getToolTipText()))
@@ -211,9 +215,11 @@ public class MainViewTest extends TestCase {
 	public void testVideoTab() throws Exception {
 		File clip = File.createTempFile("clip", ".mp4");
 		clip.deleteOnExit();
-		VideoPanel panel = new VideoPanel(new Video("clip.mp4", clip.getPath()), win);
-		assertSame(panel, tabs().getComponentAt(tabs().indexOfTab("clip.mp4")));
-		assertTrue(panel.detailsPanel.isVisible());
+		final Video video = new Video("clip.mp4", clip.getPath());
+		final VideoPanel[] panel = new VideoPanel[1];
+		onEventThread(() -> panel[0] = new VideoPanel(video, win));
+		assertSame(panel[0], tabs().getComponentAt(tabs().indexOfTab("clip.mp4")));
+		assertTrue(panel[0].detailsPanel.isVisible());
 	}
 
 	/**
@@ -227,7 +233,7 @@ public class MainViewTest extends TestCase {
 					Thread.sleep(100);
 					for (final Window w : Window.getWindows())
 						if (w instanceof DialogAbout && w.isShowing())
-							SwingUtilities.invokeAndWait(() -> {
+							onEventThread(() -> {
 								for (char c : "jalnenex".toCharArray())
 									for (KeyListener l : w.getKeyListeners())
 										l.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
@@ -242,18 +248,19 @@ public class MainViewTest extends TestCase {
 			}
 		});
 		typist.start();
-		SwingUtilities.invokeAndWait(() -> new DialogAbout());
+		onEventThread(() -> new DialogAbout());
 		typist.join();
 		assertTrue(icons.get(0).endsWith(Constants.IMAGE_EGG));
 	}
 
+	/** The program builds and changes its views on the event thread, from its listeners */
+	private static void onEventThread(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
 	/** A menu item is chosen on the event thread */
 	private void choose(final ThemeListener item) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				item.actionPerformed(null);
-			}
-		});
+		onEventThread(() -> item.actionPerformed(null));
 	}
 
 	/**
@@ -264,11 +271,13 @@ public class MainViewTest extends TestCase {
 		f.deleteOnExit();
 		Files.copy(new File("data/tests/testPhotos/photo1.jpg").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Photo photo = new Photo(f.getName(), f.getAbsolutePath());
-		new PhotoPanel(photo, win);
+		onEventThread(() -> new PhotoPanel(photo, win));
 		assertEquals(1, tabs().indexOfTab(f.getName()));
 
-		photo.rotate(Photo.CLOCKWISE);
-		new CloseTabListener(win, photo).closeTab();
+		onEventThread(() -> {
+			photo.rotate(Photo.CLOCKWISE);
+			new CloseTabListener(win, photo).closeTab();
+		});
 		assertEquals(-1, tabs().indexOfTab(f.getName()));
 		assertEquals(64, ImageIO.read(f).getHeight());
 		assertFalse(photo.isModified());
