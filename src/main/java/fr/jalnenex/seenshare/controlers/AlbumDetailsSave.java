@@ -57,8 +57,11 @@ public class AlbumDetailsSave implements FocusListener {
 		}
 			
 		else if(field.getName().equals("tags")) {
-			// On enregistre les tags
-			new SaveTagsThread(this.media.getId(), field.getText()).start();
+			// On enregistre les tags ; un média local n'a pas d'id en ligne
+			if(this.media.getId() == null)
+				this.media.setTags(field.getText());
+			else
+				new SaveTagsThread(this.media.getId(), field.getText()).start();
 		}
 			
 		else if(field.getName().equals("geoloc") && !field.getText().isEmpty()) {

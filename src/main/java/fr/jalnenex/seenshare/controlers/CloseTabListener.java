@@ -16,17 +16,19 @@ import javax.swing.JTabbedPane;
 public class CloseTabListener implements ActionListener, KeyListener {
 	private JFrame win;
 	private Media media;
+	private String tabTitle;
 	private boolean ctrlDown;
 	
 	public CloseTabListener(JFrame win, Media media) {
 		this.win = win;
 		this.media = media;
+		this.tabTitle = media.getTitle();
 		this.ctrlDown = false;
 	}
 
 	/**
-	 * The tab is found by the media title, so two open media with the same title close the first
-	 * match.
+	 * The tab is found by the title the media had when its tab opened, which the tab keeps after a
+	 * rename, so two open media with the same title close the first match.
 	 */
 	public void closeTab() {
 		for(Component c : this.win.getContentPane().getComponents()) {
@@ -34,7 +36,7 @@ public class CloseTabListener implements ActionListener, KeyListener {
 				JSplitPane splitPane = (JSplitPane)c;
 				JTabbedPane splitRight = (JTabbedPane)splitPane.getRightComponent();
 				
-				int tabIndex = splitRight.indexOfTab(this.media.getTitle());
+				int tabIndex = splitRight.indexOfTab(this.tabTitle);
 				if(tabIndex != -1) {
 					// Il y a eu une modification sur l'image
 					if(this.media.isModified()) {

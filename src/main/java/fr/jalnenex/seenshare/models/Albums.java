@@ -376,7 +376,10 @@ public class Albums extends Observable
 			for (Media m : a.getMedias()) {
 				// Efface le buffer de l'image avant le backup (cela évite de grands fichiers inutiles)
 				m.bufImage = null;
-				m.setSerialEntry(new SerializableEntry(m));
+				// A media copied into two albums is met twice: the entry saved on its first visit
+				// stays.
+				if (m.getEntry() != null)
+					m.setSerialEntry(new SerializableEntry(m));
 				m.setEntry(null);
 				m.resetTags();
 			}
@@ -549,6 +552,8 @@ public class Albums extends Observable
 		a.setTitle(newName);
 		albums.remove(oldName);
         albums.put(newName, a);
+		if (oldName.equals(selected))
+			selected = newName;
         refreshObservers(AlbumsMessage.ALBUMS);
 	}
 

@@ -1,12 +1,17 @@
 package fr.jalnenex.seenshare.models.tests;
 
+import fr.jalnenex.seenshare.controlers.AlbumDetailsSave;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.tests.DialogAnswer;
 import fr.jalnenex.seenshare.utils.Constants;
 
+import java.awt.event.FocusEvent;
 import java.io.IOException;
 import java.net.URISyntaxException;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import junit.framework.TestCase;
 
@@ -83,13 +88,15 @@ public class AlbumsTest extends TestCase {
     }
 
     /**
-	 * Renommer un album : il change de nom dans la liste.
+	 * Renommer un album : il change de nom dans la liste et reste selectionne.
 	 */
     public void testRenameAlbum() {
         albums.addAlbum(album1);
+        albums.setSelected("testAlbum1");
         albums.renameAlbum("testAlbum1", "Vacances");
         assertNull(albums.getAlbums().get("testAlbum1"));
         assertEquals("Vacances", albums.getAlbums().get("Vacances").getTitle());
+        assertSame(album1, albums.getSelected());
     }
 
     //-------------------------------------------------------------------------------------
@@ -162,7 +169,8 @@ public class AlbumsTest extends TestCase {
     //				SAVEALBUMS
     //-------------------------------------------------------------------------------------
     /**
-	 * Verification de sauvegarder des albums dans le bon fichier .data
+	 * Verification de sauvegarder des albums dans le bon fichier .data, aussi avec un media copie
+	 * (Ctrl+glisser) dans un second album.
 	 */
     public void testSaveAlbums() {
         System.out.println("testSaveAlbums : verifie l'enregistrement des albums");
@@ -170,13 +178,17 @@ public class AlbumsTest extends TestCase {
             albums.addAlbum(album1);
             albums.addAlbum(album2);
             albums.addAlbum(album3);
+            albums.addFolder("data/tests/testPhotos");
+            album1.addMedia(albums.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg"), true);
             // Saves to the current Constants.DATA path. The reload below then checks the round
             // trip into a separate instance.
             albums.saveAlbums();
             Albums albums2 = Albums.getNewInstance();
             albums2.loadAlbums();
-            assertEquals(albums2.size(), 3);
-            // Only prints the saved contents; the size assertion above is the actual check.
+            assertEquals(albums2.size(), 4);
+            assertEquals("photo1.jpg", albums2.getAlbums().get("testAlbum1").getMedias().get(0).getTitle());
+            assertNotNull(albums2.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg"));
+            // Only prints the saved contents; the assertions above are the actual checks.
             for (String toto : albums.getAlbums().keySet()) {
                 System.out.println("titre: "+toto+" :: "+albums.getAlbums().get(toto));
             }
@@ -214,6 +226,21 @@ public class AlbumsTest extends TestCase {
         assertEquals("photo2.jpg", albums.getMediaSearched().get(0).getTitle());
         albums.search("mountain", "Description", "testPhotos");
         assertEquals(0, albums.getMediaSearched().size());
+    }
+
+    /**
+	 * Les tags tapes dans le panneau de details d'un media local sont gardes : la recherche par tag
+	 * les trouve.
+	 */
+    public void testSearchByTagFromDetails() {
+        albums.addFolder("data/tests/testPhotos");
+        JTextField tags = new JTextField("sunset holiday");
+        tags.setName("tags");
+        new AlbumDetailsSave(albums.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg"), new JPanel())
+            .focusLost(new FocusEvent(tags, FocusEvent.FOCUS_LOST));
+        albums.search("sunset", "Tag", "All albums");
+        assertEquals(1, albums.getMediaSearched().size());
+        assertEquals("photo2.jpg", albums.getMediaSearched().get(0).getTitle());
     }
 
     /**

@@ -1,7 +1,6 @@
 package fr.jalnenex.seenshare.views.tests;
 
 import fr.jalnenex.seenshare.controlers.AddMediaListener;
-import fr.jalnenex.seenshare.controlers.CloseTabListener;
 import fr.jalnenex.seenshare.controlers.ThemeListener;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
@@ -264,19 +263,23 @@ public class MainViewTest extends TestCase {
 	}
 
 	/**
-	 * Photo tab: an edited photo is written to its file when its tab closes.
+	 * Photo tab: an edited photo is written to its file when its tab closes, also when it was
+	 * renamed in its details panel meanwhile.
 	 */
 	public void testCloseTabSavesEditedPhoto() throws Exception {
 		File f = File.createTempFile("edited", ".jpg");
 		f.deleteOnExit();
 		Files.copy(new File("data/tests/testPhotos/photo1.jpg").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Photo photo = new Photo(f.getName(), f.getAbsolutePath());
-		onEventThread(() -> new PhotoPanel(photo, win));
+		final PhotoPanel[] panel = new PhotoPanel[1];
+		onEventThread(() -> panel[0] = new PhotoPanel(photo, win));
 		assertEquals(1, tabs().indexOfTab(f.getName()));
 
 		onEventThread(() -> {
 			photo.rotate(Photo.CLOCKWISE);
-			new CloseTabListener(win, photo).closeTab();
+			photo.setTitle("Woods");
+			Container right = (Container) panel[0].buttonTopPanel.getComponent(1);
+			((JButton) right.getComponent(0)).doClick();
 		});
 		assertEquals(-1, tabs().indexOfTab(f.getName()));
 		assertEquals(64, ImageIO.read(f).getHeight());
