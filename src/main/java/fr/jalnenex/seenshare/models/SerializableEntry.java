@@ -185,9 +185,10 @@ public class SerializableEntry implements Serializable {
 		}
 
 		else {
-			// A media whose entry came back from the account has no media source to restore.
+			// A media whose entry came back from the account has no media source to restore. The
+			// source kept only the file's name: the file is the media's own path.
 			if (mediaSource != null) {
-				entry.setMediaSource(new MediaFileSource(new File(mediaSource), ProjectFiles
+				entry.setMediaSource(new MediaFileSource(new File(r.getResourcePath().getPath()), ProjectFiles
 						.getFileMimetype(mediaSource)));
 			}
 			((PhotoEntry) entry).setGeoLocation(latitude, longitude);

@@ -180,11 +180,15 @@ public class OnlineTest extends TestCase {
 	}
 
 	/**
-	 * Sync a local album, and an empty one made by hand: uploaded, then Synchronized.
+	 * Sync a local album kept over a restart, and an empty one made by hand: uploaded, then
+	 * Synchronized.
 	 */
 	public void testSyncLocalAlbum() throws Exception {
+		String title = localAlbum().getTitle();
+		albums.saveAlbums();
+		start();
 		connect(PASSWORD);
-		Album a = localAlbum();
+		Album a = albums.getAlbums().get(title);
 		a.synchronizeNewAlbum();
 		assertEquals(ResourceStatus.SYNCHRONIZED, a.getStatus());
 		assertEquals(ResourceStatus.SYNCHRONIZED, a.getMedias().get(0).getStatus());
