@@ -142,10 +142,9 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 	 * @throws IOException
 	 */
 	private void saveTags() throws IOException, ServiceException {
-		PicasawebService myService = GoogleService.getGoogleService();
-
 		// With no selected album there is no album id to build the feed URL, so nothing is sent.
 		if (Albums.getInstance().getSelected() != null) {
+			PicasawebService myService = GoogleService.getGoogleService();
 			String albumId = Albums.getInstance().getSelected().getId();
 
 			try {
@@ -174,9 +173,8 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 	 * @throws IOException
 	 */
 	private void deleteTags() throws IOException, ServiceException {
-		PicasawebService myService = GoogleService.getGoogleService();
-
 		if (Albums.getInstance().getSelected() != null) {
+			PicasawebService myService = GoogleService.getGoogleService();
 			String albumId = Albums.getInstance().getSelected().getId();
 
 			try {

@@ -177,7 +177,9 @@ public class SerializableEntry implements Serializable {
 		if (isAlbum) {
 			((AlbumEntry) entry).setAccess(visibility);
 			((AlbumEntry) entry).setDate(date);
-			((AlbumEntry) entry).setGeoLocation(latitude, longitude);
+			if (latitude != null) {
+				((AlbumEntry) entry).setGeoLocation(latitude, longitude);
+			}
 
 			if (linkToPicasa != null) {
 				((AlbumEntry) entry).addHtmlLink(linkToPicasa, null, null);
@@ -191,7 +193,9 @@ public class SerializableEntry implements Serializable {
 				entry.setMediaSource(new MediaFileSource(new File(r.getResourcePath().getPath()), ProjectFiles
 						.getFileMimetype(mediaSource)));
 			}
-			((PhotoEntry) entry).setGeoLocation(latitude, longitude);
+			if (latitude != null) {
+				((PhotoEntry) entry).setGeoLocation(latitude, longitude);
+			}
 		}
 
 		// setEntry first, because setTags may push tags online using the entry's id.

@@ -1,5 +1,7 @@
 package fr.jalnenex.seenshare.models.tests;
 
+import com.google.gdata.data.geo.Point;
+
 import fr.jalnenex.seenshare.controlers.AlbumDetailsSave;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
@@ -180,6 +182,7 @@ public class AlbumsTest extends TestCase {
             albums.addAlbum(album3);
             albums.addFolder("data/tests/testPhotos");
             album1.addMedia(albums.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg"), true);
+            albums.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg").setGeoLocation(48.85, 2.35);
             // Saves to the current Constants.DATA path. The reload below then checks the round
             // trip into a separate instance.
             albums.saveAlbums();
@@ -188,6 +191,11 @@ public class AlbumsTest extends TestCase {
             assertEquals(albums2.size(), 4);
             assertEquals("photo1.jpg", albums2.getAlbums().get("testAlbum1").getMedias().get(0).getTitle());
             assertNotNull(albums2.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg"));
+            // A location is restored only where one was saved.
+            assertNull(albums2.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg").getGeoLocation());
+            Point located = albums2.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg").getGeoLocation();
+            assertEquals(48.85, located.getLatitude());
+            assertEquals(2.35, located.getLongitude());
             // Only prints the saved contents; the assertions above are the actual checks.
             for (String toto : albums.getAlbums().keySet()) {
                 System.out.println("titre: "+toto+" :: "+albums.getAlbums().get(toto));

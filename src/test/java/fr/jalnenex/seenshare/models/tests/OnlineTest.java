@@ -27,6 +27,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -293,6 +294,18 @@ public class OnlineTest extends TestCase {
 
 		albums.saveAlbums();
 		GoogleService.setNull();
+		// A restart where the connection dialog is closed: the albums load after one dialog at most
+		GoogleService.setUsername(null);
+		GoogleService.setPassword(null);
+		DialogAnswer closed = DialogAnswer.answerAll("Connection", "Close");
+		try {
+			albums = Albums.getNewInstance();
+			albums.loadAlbums();
+		} finally {
+			closed.interrupt();
+		}
+		assertEquals(ResourceStatus.SYNCHRONIZED, albums.getAlbums().get(title).getStatus());
+		assertTrue(Collections.frequency(closed.texts, "See&Share - Connection") <= 1);
 		start();
 		connect(PASSWORD);
 		final Album back = albums.getAlbums().get(title);
