@@ -72,7 +72,11 @@ public class OnlineTest extends TestCase {
 
 	/** The program's start: its albums and persons are loaded, the connection dialog answered */
 	private void start() throws Exception {
-		DialogAnswer answer = DialogAnswer.answerAll("Connection", "OK", ACCOUNT, PASSWORD);
+		start(DialogAnswer.answerAll("Connection", "OK", ACCOUNT, PASSWORD));
+	}
+
+	/** The program's start, with the connection dialogs answered by the given answerer */
+	private void start(DialogAnswer answer) throws Exception {
 		try {
 			albums = Albums.getNewInstance();
 			albums.loadAlbums();
@@ -297,13 +301,9 @@ public class OnlineTest extends TestCase {
 		// A restart where the connection dialog is closed: the albums load after one dialog at most
 		GoogleService.setUsername(null);
 		GoogleService.setPassword(null);
+		// The dialog has no "Close" button, so the answerer closes each dialog as its X does
 		DialogAnswer closed = DialogAnswer.answerAll("Connection", "Close");
-		try {
-			albums = Albums.getNewInstance();
-			albums.loadAlbums();
-		} finally {
-			closed.interrupt();
-		}
+		start(closed);
 		assertEquals(ResourceStatus.SYNCHRONIZED, albums.getAlbums().get(title).getStatus());
 		assertTrue(Collections.frequency(closed.texts, "See&Share - Connection") <= 1);
 		start();
