@@ -89,7 +89,8 @@ public class AlbumDetailsSave implements FocusListener {
 			if(!field.getText().matches("^[0-9.-]+\\s*,\\s*[0-9.-]+$") && this.media.getGeoLocation() != null)
 				field.setText(this.media.getGeoLocation().getLatitude() + "," + this.media.getGeoLocation().getLongitude());
 			String[] initCoord = new String[2];
-			if(!field.getText().isEmpty())
+			// Text without a comma holds no latitude and longitude pair
+			if(field.getText().contains(","))
 				initCoord = field.getText().split("\\s*,\\s*");
 			else{
 				// Default position
@@ -121,6 +122,8 @@ public class AlbumDetailsSave implements FocusListener {
 					// sibling can be shown again below.
 					Component c[] = win.getComponents();
 					mapKit.setVisible(false);
+					// The map is made anew at each focus, so this one goes
+					win.remove(mapKit);
 					// Saves the clicked coordinates as if the field lost focus.
 					AlbumDetailsSave.this.focusLost(fe);
 				

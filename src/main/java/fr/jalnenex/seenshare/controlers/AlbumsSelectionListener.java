@@ -19,13 +19,13 @@ public class AlbumsSelectionListener implements TreeSelectionListener {
 	public void valueChanged(TreeSelectionEvent e) {
 		JTree tree = (JTree)e.getSource();
 		
-		// The progress bar goes indeterminate before selection because loading the album may take
-		// a while.
-		CurrentProgressStatus.getInstance().setIndeterminate();
-		
 		// A null path means the selection was cleared, so the selected album stays as it was.
-		if(tree.getLastSelectedPathComponent() != null)
+		if(tree.getLastSelectedPathComponent() != null) {
+			// The progress bar goes indeterminate before selection because loading the album may
+			// take a while.
+			CurrentProgressStatus.getInstance().setIndeterminate();
 			this.albums.setSelected((String)((DefaultMutableTreeNode)tree.getLastSelectedPathComponent()).getUserObject());
+		}
 	}
 
 }

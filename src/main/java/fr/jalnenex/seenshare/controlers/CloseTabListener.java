@@ -63,8 +63,8 @@ public class CloseTabListener implements ActionListener, KeyListener {
 
 	public void keyTyped(KeyEvent keyEvent) {
 		// Ctrl+W closes the tab; the flag is set on key press because keyTyped carries the
-		// character, not modifiers.
-		if (keyEvent.getKeyChar() == 'w' && ctrlDown)
+		// character, not modifiers. With Ctrl held, W types the control code 0x17.
+		if ((keyEvent.getKeyChar() == 'w' || keyEvent.getKeyChar() == '\u0017') && ctrlDown)
 			closeTab();
 	}
 

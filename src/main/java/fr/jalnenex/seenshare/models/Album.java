@@ -18,6 +18,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -85,14 +86,16 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 					try {
 						// Calls to the shared Picasa service are serialized through this
-						// semaphore. If insert throws, the release below is skipped and the permit
-						// stays taken.
+						// semaphore, which is released also when insert throws.
 						Albums.getInstance().getSemaphore().acquire();
 					} catch (InterruptedException e1) {e1.printStackTrace();}
-					URL albumPostUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
-					PhotoEntry returnedPhoto = myService.insert(albumPostUrl, e.getEntry());
-					e.setEntry(returnedPhoto);
-					Albums.getInstance().getSemaphore().release();
+					try {
+						URL albumPostUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
+						PhotoEntry returnedPhoto = myService.insert(albumPostUrl, e.getEntry());
+						e.setEntry(returnedPhoto);
+					} finally {
+						Albums.getInstance().getSemaphore().release();
+					}
 				} catch (java.net.UnknownHostException ex) {
 					ErrorPopup.showNetworkError();
 					ex.printStackTrace();
@@ -104,7 +107,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 					ex.printStackTrace();
 				}
 			}
-			// Keeps medias ordered by title, which synchronizeWithDisk relies on.
+			// Keeps medias ordered by title.
 			sort();
 			setChanged();
 		}
@@ -203,21 +206,29 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 				Albums.getInstance().getSemaphore().acquire();
 			} catch (InterruptedException e) {e.printStackTrace();}
 			URL feedUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default?kind=album");
-			UserFeed myUserFeed = myService.getFeed(feedUrl, UserFeed.class);
-			Albums.getInstance().getSemaphore().release();
+			UserFeed myUserFeed;
+			try {
+				myUserFeed = myService.getFeed(feedUrl, UserFeed.class);
+			} finally {
+				Albums.getInstance().getSemaphore().release();
+			}
 
 			ArrayList<String> onlineAlbums = new ArrayList<String>();
 			for (AlbumEntry myAlbum: myUserFeed.getAlbumEntries()) onlineAlbums.add(myAlbum.getTitle().getPlainText());
 
 			// Albums are matched by title only, so a local album whose title already exists online
-			// is neither created nor uploaded, yet it is still marked synchronized below.
+			// is neither created nor uploaded: it stays local, and the user is told.
 			if (!onlineAlbums.contains(this.getTitle())) {
 				try {
 					Albums.getInstance().getSemaphore().acquire();
 				} catch (InterruptedException e) {e.printStackTrace();}
 				URL albumPostUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default");
-				AlbumEntry insertedAlbum = myService.insert(albumPostUrl, this.getEntry());
-				Albums.getInstance().getSemaphore().release();
+				AlbumEntry insertedAlbum;
+				try {
+					insertedAlbum = myService.insert(albumPostUrl, this.getEntry());
+				} finally {
+					Albums.getInstance().getSemaphore().release();
+				}
 
 				// The inserted entry carries the online id that the upload URL just below depends
 				// on, so this must run before that URL is built.
@@ -231,16 +242,23 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 				CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();
 				progressStatus.setMessage("Uploading album...");
-				// Integer division: the step is 0 when the album holds more than 100 medias (e.g.
-				// 150 medias give 0); an empty album has no step.
-				if (!this.medias.isEmpty()) progressStatus.setIncrement(100/this.medias.size());
-				for (Media m : this.medias) { 
-					PhotoEntry returnedPhoto = myService.insert(albumPostUrl, m.getEntry());
-					m.setEntry(returnedPhoto);
-					progressStatus.increment();
+				// A share of 100 per media, not rounded down (150 medias give 0.67); an empty
+				// album has no step.
+				if (!this.medias.isEmpty()) progressStatus.setIncrement(100.0/this.medias.size());
+				try {
+					for (Media m : this.medias) { 
+						PhotoEntry returnedPhoto = myService.insert(albumPostUrl, m.getEntry());
+						m.setEntry(returnedPhoto);
+						progressStatus.increment();
+					}
+				} finally {
+					// Released also when an upload throws
+					Albums.getInstance().getSemaphore().release();
 				}
-				Albums.getInstance().getSemaphore().release();
 				progressStatus.clearWork();
+			} else {
+				ErrorPopup.showAlbumExists();
+				return;
 			}
 		} 
 		else if (this.getStatus() == ResourceStatus.ONLINE && !ProjectFiles.folderExists(ProjectFiles.getProjectFolderName() + "/" + this.getTitle())) {
@@ -248,9 +266,8 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 			this.setResourcePath(albumDir);
 			CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();
 			progressStatus.setMessage("Downloading album...");
-			// Same integer division as the upload branch: an empty album has no step and more
-			// than 100 medias give a step of 0.
-			if (!this.medias.isEmpty()) progressStatus.setIncrement(100/this.medias.size());
+			// Same share as the upload branch: an empty album has no step.
+			if (!this.medias.isEmpty()) progressStatus.setIncrement(100.0/this.medias.size());
 			for (Media media: this.medias) {
 				String localFile = ProjectFiles.writeFile(media.getResourcePath().toString(), albumDir + "/");
 				media.setResourcePath(localFile);
@@ -260,7 +277,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 			progressStatus.clearWork();
 		}
 
-		// Reached on every path, including when no upload or download took place.
+		// Reached on every other path, including when no upload or download took place.
 		this.setStatus(ResourceStatus.SYNCHRONIZED);
 		// Set every media sync status to SYNC
 		for (Media media: this.medias) media.setStatus(ResourceStatus.SYNCHRONIZED);
@@ -291,11 +308,16 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 		try {Albums.getInstance().getSemaphore().acquire();} catch (InterruptedException e) {e.printStackTrace();}
 		URL feedUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
-		AlbumFeed feed = myService.getFeed(feedUrl, AlbumFeed.class);
+		AlbumFeed feed;
+		try {
+			feed = myService.getFeed(feedUrl, AlbumFeed.class);
+		} finally {
+			// Released also when the fetch throws
+			Albums.getInstance().getSemaphore().release();
+		}
 		// Positive means the local entry is newer and is pushed online; negative means the online
 		// feed is newer and replaces the local entry. Equal timestamps leave both untouched.
 		int compareUpdated = this.entry.getUpdated().compareTo(feed.getUpdated());
-		Albums.getInstance().getSemaphore().release();
 
 		// Attention conflits
 		if (compareUpdated > 0) {
@@ -346,8 +368,11 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 			if (localPhotoEntriesId.contains(m.getId())) {
 				m.setMediaSource();
 				try {Albums.getInstance().getSemaphore().acquire();} catch (InterruptedException e) {e.printStackTrace();}
-				m.setEntry(myService.insert(albumPostUrl, m.getEntry()));
-				Albums.getInstance().getSemaphore().release();
+				try {
+					m.setEntry(myService.insert(albumPostUrl, m.getEntry()));
+				} finally {
+					Albums.getInstance().getSemaphore().release();
+				}
 				m.setStatus(ResourceStatus.SYNCHRONIZED);
 			}
 		}
@@ -361,29 +386,36 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 		this.sort();
 		int mediasIndex = 0;
+		// The walk goes over a copy of the medias sorted by path, as the files are, so the medias
+		// removed or appended below do not shift it.
+		ArrayList<Media> walk = new ArrayList<Media>(this.medias);
+		Collections.sort(walk, new Comparator<Media>() {
+			@Override
+			public int compare(Media o1, Media o2) {
+				return o1.getResourcePath().getPath().compareTo(o2.getResourcePath().getPath());
+			}
+		});
 		// listFiles returns null when the path is not a readable directory, which makes
 		// filesList.length throw.
 		File filesList[] = new File(this.getResourcePath().getPath()).listFiles();
+		Arrays.sort(filesList);
 		int filesIndex = 0;
 
-		// Merge walk over two lists assumed to be in path order: medias are sorted by title just
-		// above, and listFiles gives no order guarantee, so both must agree for the comparison to
-		// mean anything. The loop stops when either list runs out, so leftover files or medias at
-		// the tail are not handled.
-		while (mediasIndex < this.medias.size() && filesIndex < filesList.length) {
-			if (!ProjectFiles.isValidPhotoFile(filesList[filesIndex]) && !ProjectFiles.isValidVideoFile(filesList[filesIndex])) { filesIndex++; continue; }
+		// Merge walk over the two lists in path order, until both run out.
+		while (mediasIndex < walk.size() || filesIndex < filesList.length) {
+			if (filesIndex < filesList.length && !ProjectFiles.isValidPhotoFile(filesList[filesIndex]) && !ProjectFiles.isValidVideoFile(filesList[filesIndex])) { filesIndex++; continue; }
 			// A positive result means the current media's path sorts before the current file, so
 			// no file matches it and the media is deleted; a negative result means the file has no
-			// media yet and one is appended.
-			int compare = filesList[filesIndex].getPath().compareTo(this.medias.get(mediasIndex).getResourcePath().getPath());
+			// media yet and one is appended. A list that has run out sorts after the other.
+			int compare = filesIndex == filesList.length ? 1 : mediasIndex == walk.size() ? -1
+					: filesList[filesIndex].getPath().compareTo(walk.get(mediasIndex).getResourcePath().getPath());
 
 			if (compare > 0) { // Medias are removed
-				this.medias.get(mediasIndex).delete(true);
+				walk.get(mediasIndex).delete(true);
 				mediasIndex++;
 			}
 			else if (compare < 0) { // Medias are added
-				// New medias are appended without re-sorting and without advancing mediasIndex, so
-				// the list order can diverge from the walk order during the loop.
+				// New medias are appended to the album, not to the walk.
 				if (ProjectFiles.isValidPhotoFile(filesList[filesIndex])) this.medias.add(new Photo(filesList[filesIndex].getName(), filesList[filesIndex].getAbsolutePath()));
 				if (ProjectFiles.isValidVideoFile(filesList[filesIndex])) this.medias.add(new Video(filesList[filesIndex].getName(), filesList[filesIndex].getAbsolutePath()));
 				filesIndex++;

@@ -2,6 +2,7 @@ package fr.jalnenex.seenshare.models;
 
 import com.google.gdata.client.photos.PicasawebService;
 import com.google.gdata.data.photos.AlbumEntry;
+import com.google.gdata.data.photos.GphotoEntry;
 import com.google.gdata.data.photos.TagEntry;
 import com.google.gdata.data.photos.UserFeed;
 import com.google.gdata.util.ServiceException;
@@ -10,6 +11,7 @@ import fr.jalnenex.seenshare.utils.Constants;
 import fr.jalnenex.seenshare.utils.ProjectFiles;
 import fr.jalnenex.seenshare.views.ErrorPopup;
 
+import java.awt.Image;
 import java.awt.Point;
 import java.io.File;
 import java.io.FileInputStream;
@@ -273,11 +275,13 @@ public class Albums extends Observable
 	{
 		if (new File(Constants.DATA).exists())
 		{
-	    	// The stream is not closed if readObject throws, since there is no finally block.
 	    	FileInputStream fis = new FileInputStream(Constants.DATA);
 	    	ObjectInputStream ois = new ObjectInputStream(fis);
-	    	albums = (HashMap<String, Album>) ois.readObject();
-			ois.close();
+	    	try {
+	    		albums = (HashMap<String, Album>) ois.readObject();
+	    	} finally {
+	    		ois.close();
+	    	}
 
 			// Entries of non-online albums are rebuilt from their serialized copies before
 			// anything else touches them.
@@ -296,8 +300,11 @@ public class Albums extends Observable
 	    	ObjectInputStream ois = new ObjectInputStream(fis);
 	    	// The persons file must be read after the albums, because its entries are attached to
 	    	// the photos of the albums just loaded.
-	    	personsBase = (HashMap<String, HashMap<String, Point[]>>) ois.readObject();
-			ois.close();
+	    	try {
+	    		personsBase = (HashMap<String, HashMap<String, Point[]>>) ois.readObject();
+	    	} finally {
+	    		ois.close();
+	    	}
 
 			if (personsBase == null)
 				personsBase = new HashMap<String, HashMap<String, Point[]>>();
@@ -351,7 +358,9 @@ public class Albums extends Observable
     	// Backup de la liste ; car elle sera modifiée
     	HashMap<String, Album> albumsDump = (HashMap<String, Album>) albums.clone();
 		// Only the map is cloned, not the albums, so the changes below (entry set to null, tags
-		// reset, image buffer dropped) apply to the live Album and Media objects too.
+		// emptied, image buffer dropped) apply to the live Album and Media objects too: each gets
+		// back its entry, tags and image once the file is written.
+		HashMap<Resource, Object[]> live = new HashMap<Resource, Object[]>();
 		Iterator<Map.Entry<String, Album>> iter = albumsDump.entrySet().iterator();
 
 		// Conserve les métadonnées contenues dans les entrées, puisqu'elles ne sont pas sérialisées par défaut
@@ -362,8 +371,9 @@ public class Albums extends Observable
 			// The serializable copy is taken before the entry is cleared, otherwise the metadata
 			// would be lost from the file.
 			a.setSerialEntry(new SerializableEntry(a));
+			live.put(a, new Object[] { a.getEntry(), new ArrayList<TagEntry>(a.getTags()), null });
 			a.setEntry(null);
-			a.resetTags();
+			a.getTags().clear();
 
 			// Supprime les données en ligne de la sauvegarde
 			if (a.getStatus() == ResourceStatus.ONLINE) {
@@ -374,22 +384,38 @@ public class Albums extends Observable
 			}
 
 			for (Media m : a.getMedias()) {
-				// Efface le buffer de l'image avant le backup (cela évite de grands fichiers inutiles)
-				m.bufImage = null;
 				// A media copied into two albums is met twice: the entry saved on its first visit
 				// stays.
-				if (m.getEntry() != null)
+				if (m.getEntry() != null) {
 					m.setSerialEntry(new SerializableEntry(m));
+					live.put(m, new Object[] { m.getEntry(), new ArrayList<TagEntry>(m.getTags()), m.bufImage });
+				}
+				// Efface le buffer de l'image avant le backup (cela évite de grands fichiers inutiles)
+				m.bufImage = null;
 				m.setEntry(null);
-				m.resetTags();
+				m.getTags().clear();
 			}
 		}
 
         // Crée et écrit le Backup
-		FileOutputStream fos = new FileOutputStream(Constants.DATA);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(albumsDump);
-		oos.close();
+		FileOutputStream fos;
+		ObjectOutputStream oos;
+		try {
+			fos = new FileOutputStream(Constants.DATA);
+			oos = new ObjectOutputStream(fos);
+			try {
+				oos.writeObject(albumsDump);
+			} finally {
+				oos.close();
+			}
+		} finally {
+			for (Map.Entry<Resource, Object[]> r : live.entrySet()) {
+				r.getKey().setEntry((GphotoEntry) r.getValue()[0]);
+				r.getKey().getTags().addAll((ArrayList<TagEntry>) r.getValue()[1]);
+				if (r.getKey() instanceof Media)
+					((Media) r.getKey()).bufImage = (Image) r.getValue()[2];
+			}
+		}
 
 		// Backup des personnes
 		for (String albumName : albums.keySet())
@@ -406,8 +432,11 @@ public class Albums extends Observable
 		// Créé et écrit le backup des personnes
 		fos = new FileOutputStream(Constants.DATA_PERSONS);
 		oos = new ObjectOutputStream(fos);
-		oos.writeObject(personsBase);
-		oos.close();
+		try {
+			oos.writeObject(personsBase);
+		} finally {
+			oos.close();
+		}
 	}
 
 	/**
@@ -433,10 +462,9 @@ public class Albums extends Observable
 
 		    List<AlbumEntry> albumEntries = myUserFeed.getAlbumEntries();
 
-		    // Integer division: with 3 albums the increment is 33, so the bar ends at 99 rather
-		    // than 100; with more than 100 albums it becomes 0.
+		    // A share of 100 per album, not rounded down: with 3 albums the increment is 33.3.
 		    if (!albumEntries.isEmpty())
-		    	status.setIncrement(100/albumEntries.size());
+		    	status.setIncrement(100.0/albumEntries.size());
 
 		    for (AlbumEntry myAlbum : albumEntries)
 		    {
@@ -491,15 +519,18 @@ public class Albums extends Observable
 	 */
 	public void addFolder(String folderPath)
 	{
-		// listFiles returns null for a path that is not a readable directory, which makes the loop
-		// throw a NullPointerException.
+		// listFiles returns null for a path that is not a readable directory: such a folder holds
+		// no media.
 		File folder = new File(folderPath);
+		File[] files = folder.listFiles();
+		if (files == null)
+			return;
 		try
 		{
 			Album album = new Album(folder.getName());
 			boolean containsMedias = false;
 			// Walks inside the folder
-			for (File file : folder.listFiles())
+			for (File file : files)
 			{
 				if (ProjectFiles.isValidPhotoFile(file))
 				{
@@ -545,10 +576,14 @@ public class Albums extends Observable
 	 */
 	public void renameAlbum(String oldName, String newName)
 	{
-		// Throws a NullPointerException if oldName is absent; a newName already in use silently
-		// replaces that other album.
+		// Throws a NullPointerException if oldName is absent; a newName already used by another
+		// album is refused, as addAlbum does.
 		Album a = (Album)albums.get(oldName);
 
+		if (albums.get(newName) != null && albums.get(newName) != a) {
+			ErrorPopup.showAlbumExists();
+			return;
+		}
 		a.setTitle(newName);
 		albums.remove(oldName);
         albums.put(newName, a);

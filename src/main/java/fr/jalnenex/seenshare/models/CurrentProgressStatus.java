@@ -31,9 +31,9 @@ public class CurrentProgressStatus extends Observable
 	 * Always returns the same instance as the object is a singleton
 	 * @return
 	 */
-	public static CurrentProgressStatus getInstance()
+	public static synchronized CurrentProgressStatus getInstance()
 	{
-    	// Not synchronized, unlike Albums.getInstance, though it is called from several threads.
+    	// Synchronized, like Albums.getInstance, as it is called from several threads.
     	if (instance == null) instance = new CurrentProgressStatus();
 		return instance;
 	}

@@ -35,8 +35,8 @@ public class DiaporamaIterator implements ListIterator<Media>
 
 	public boolean hasPrevious()
 	{
-		// hasPrevious is true at -1, so previous() there calls get(-1) and throws.
-		if (index <= 0 && index != -1)
+		// Nothing comes before the first media, nor before the first next().
+		if (index <= 0)
 			return false;
 		else
 			return true;

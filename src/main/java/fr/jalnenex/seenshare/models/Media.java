@@ -6,6 +6,7 @@ import com.google.gdata.data.photos.PhotoEntry;
 import fr.jalnenex.seenshare.utils.Constants;
 import fr.jalnenex.seenshare.utils.ImageToBufferedImage;
 import fr.jalnenex.seenshare.utils.ProjectFiles;
+import fr.jalnenex.seenshare.views.ErrorPopup;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -142,15 +143,18 @@ public abstract class Media extends Resource<PhotoEntry> implements Serializable
 		
 			BufferedImage im = ImageToBufferedImage.toBufferedImage(bufImage);	
 			File f = new File(path);
-			// modified is cleared before the write, so it stays false even if ImageIO.write fails.
-			modified = false;
+			// A failed write (no writer for the format is one) is reported, and the edit stays
+			// unsaved: modified and the media source stay as they were.
 			try {
-				ImageIO.write(im, ProjectFiles.getFileExtension(path), f);
+				if (!ImageIO.write(im, ProjectFiles.getFileExtension(path), f))
+					throw new IOException("No image writer for " + path);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ErrorPopup.showIOError();
+				return;
 			}
+			modified = false;
 	
-			// The media source is switched to f even when the write above threw.
 			setMediaSource(new MediaFileSource(f, ProjectFiles.getFileMimetype(path)));
 		}
 		

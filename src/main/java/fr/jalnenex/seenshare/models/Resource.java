@@ -96,9 +96,11 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 	 */
 	public void setTags(String tagsString) {
 		ArrayList<TagEntry> tagList = new ArrayList<TagEntry>();
-		// Splitting on runs of whitespace means "a  b" gives two tags, but leading whitespace
-		// yields an empty first tag, and an empty string yields one empty tag.
-		for (String t : tagsString.split("\\s+")) {
+		// Splitting on runs of whitespace means "a  b" gives two tags; leading whitespace or an
+		// empty string give no empty tag.
+		for (String t : tagsString.trim().split("\\s+")) {
+			if (t.isEmpty())
+				continue;
 			TagEntry tagEntry = new TagEntry();
 			tagEntry.setTitle(new PlainTextConstruct(t));
 			tagList.add(tagEntry);
@@ -111,8 +113,9 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 			tags = tagList;
 
 			// Local-only resources keep tags in memory; online ones have every remote tag deleted
-			// before the new list is inserted, so this order matters.
-			if (getStatus() != ResourceStatus.LOCAL) {
+			// before the new list is inserted, so this order matters. An album's tags online are
+			// those of its photos, so an album keeps its own in memory too.
+			if (getStatus() != ResourceStatus.LOCAL && this instanceof Media) {
 				try {
 					deleteTags();
 					saveTags();
@@ -155,15 +158,18 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			URL feedUrl =
-					new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/"
-							+ albumId + "/photoid/" + getId());
-			for (TagEntry tag : getTags()) {
-				// If one insert throws, the semaphore is never released and later tags are not
-				// sent.
-				myService.insert(feedUrl, tag);
+			try {
+				URL feedUrl =
+						new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/"
+								+ albumId + "/photoid/" + getId());
+				for (TagEntry tag : getTags()) {
+					// If one insert throws, later tags are not sent; the semaphore is released
+					// all the same.
+					myService.insert(feedUrl, tag);
+				}
+			} finally {
+				Albums.getInstance().getSemaphore().release();
 			}
-			Albums.getInstance().getSemaphore().release();
 		}
 	}
 
@@ -186,10 +192,14 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 					new URL(
 							"https://picasaweb.google.com/data/feed/api/user/default/albumid/"
 									+ albumId + "/photoid/" + getId() + "?kind=tag");
-			// The semaphore covers only the query; each tag delete below runs outside it.
-			AlbumFeed searchResultsFeed = myService.query(new Query(feedUrl), AlbumFeed.class);
-
-			Albums.getInstance().getSemaphore().release();
+			// The semaphore covers only the query, failed or not; each tag delete below runs
+			// outside it.
+			AlbumFeed searchResultsFeed;
+			try {
+				searchResultsFeed = myService.query(new Query(feedUrl), AlbumFeed.class);
+			} finally {
+				Albums.getInstance().getSemaphore().release();
+			}
 
 			for (TagEntry tag : searchResultsFeed.getTagEntries()) {
 				tag.delete();
@@ -231,14 +241,17 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 									+ a.getId() + "/photoid/" + getId() + "?kind=tag");
 		}
 
-		AlbumFeed searchResultsFeed = myService.query(new Query(feedUrl), AlbumFeed.class);
-		
-		for (TagEntry tag : searchResultsFeed.getTagEntries()) {
-			// Appends to the existing list, so calling this twice duplicates the tags.
-			tags.add(tag);
-		}
+		try {
+			AlbumFeed searchResultsFeed = myService.query(new Query(feedUrl), AlbumFeed.class);
 
-		Albums.getInstance().getSemaphore().release();
+			for (TagEntry tag : searchResultsFeed.getTagEntries()) {
+				// Appends to the existing list, so calling this twice duplicates the tags.
+				tags.add(tag);
+			}
+		} finally {
+			// Released also when the query fails
+			Albums.getInstance().getSemaphore().release();
+		}
 	}
 
 	/**

@@ -36,6 +36,7 @@ public class SyncNewAlbumThread extends Thread {
 			ErrorPopup.showNetworkError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ErrorPopup.showIOError();
 		} catch (ServiceException e) {
 			ErrorPopup.showServiceError();
 		} catch (URISyntaxException e) {

@@ -85,32 +85,38 @@ public class ProjectFiles {
 		byte[] chunk = new byte[8192];
 		int bytesRead = 0;
 		int offset = 0;
-		while (size < 0 || offset < size) {
-			// With a known length, each read is capped by the remaining bytes, e.g. size 10000:
-			// 8192, then 1808.
-			int len = size < 0 ? chunk.length : Math.min(chunk.length, size-offset);
-			bytesRead = in.read (chunk, 0, len);
-			if (bytesRead == -1)
-				break;
-			buffer.write(chunk, 0, bytesRead);
-			offset += bytesRead;
+		try {
+			while (size < 0 || offset < size) {
+				// With a known length, each read is capped by the remaining bytes, e.g. size 10000:
+				// 8192, then 1808.
+				int len = size < 0 ? chunk.length : Math.min(chunk.length, size-offset);
+				bytesRead = in.read (chunk, 0, len);
+				if (bytesRead == -1)
+					break;
+				buffer.write(chunk, 0, bytesRead);
+				offset += bytesRead;
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		// A known length that was not fully reached means the stream ended early, so nothing is
 		// written.
 		if (size >= 0 && offset != size) {
 			throw new IOException ("Only read "+offset+" bytes; Expected "+size+" bytes");
 		}
 		byte[] data = buffer.toByteArray();
-		// The saved name is the last path segment of the URL, e.g. ".../a/pic.jpg" gives
-		// "pic.jpg"; the query string is not part of getFile's segments only if absent.
-		String[] savePath = url.getFile ().split ("/");
+		// The saved name is the last path segment of the URL, e.g. ".../a/pic.jpg?imgmax=d" gives
+		// "pic.jpg": the query string is not part of the path.
+		String[] savePath = url.getPath ().split ("/");
 		// destination is concatenated directly, so it must end with a separator to land inside a
 		// folder.
 		FileOutputStream out = new FileOutputStream (destination+savePath[savePath.length-1]);
-		out.write (data);
-		out.flush ();
-		out.close ();
+		try {
+			out.write (data);
+			out.flush ();
+		} finally {
+			out.close ();
+		}
 		return destination + savePath[savePath.length-1];
 	}
 
@@ -176,9 +182,12 @@ public class ProjectFiles {
 			else if (type.equals("bmp")) mimetype = "image/bmp";
 			else if (type.equals("gif")) mimetype = "image/gif";
 			else if (type.equals("png")) mimetype = "image/png";
-			else if (type.equals("3gpp")) mimetype = "video/3gpp";
+			else if (type.equals("3gp")||type.equals("3gpp")) mimetype = "video/3gpp";
 			else if (type.equals("avi")) mimetype = "video/avi";
+			else if (type.equals("mov")) mimetype = "video/quicktime";
 			else if (type.equals("mp4")) mimetype = "video/mp4";
+			else if (type.equals("mpeg")) mimetype = "video/mpeg";
+			else if (type.equals("asf")) mimetype = "video/x-ms-asf";
 			else if (type.equals("wmv")) mimetype = "video/x-ms-wmv";
 		}
 		return mimetype;

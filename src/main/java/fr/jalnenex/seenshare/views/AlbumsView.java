@@ -139,11 +139,16 @@ public class AlbumsView extends JTree implements Observer {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				// The popup opens only when the platform treats the press as a popup trigger; on
-				// platforms that trigger on release, this listener shows nothing.
+				// The popup opens when the platform treats the press as a popup trigger, or the
+				// release on platforms that trigger there.
 				if (e.isPopupTrigger()) {
 					AlbumsView.this.popup.show(AlbumsView.this, e.getX(), e.getY());
 				}
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				mousePressed(e);
 			}
 		});
 
@@ -186,12 +191,8 @@ public class AlbumsView extends JTree implements Observer {
 					// sources throw UnsupportedFlavorException and are handled as a text list of
 					// paths.
 					Media media = (Media) t.getTransferData(new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType));
-					// The drop path prints as "[root, album]": keep the last element
-					String albumToName = ((JTree) info.getComponent()).getDropLocation().getPath().toString();
-					// For "[root, Summer]", the last space is at 6 and the last character is ']',
-					// so the substring is "Summer". A name containing a space keeps only its last
-					// word.
-					albumToName = albumToName.substring(albumToName.lastIndexOf(" ") + 1, albumToName.length() - 1);
+					// The drop path is [root, album]: its last element names the album
+					String albumToName = ((JTree) info.getComponent()).getDropLocation().getPath().getLastPathComponent().toString();
 					Album albumTo = albums.getAlbums().get(albumToName);
 					// If the extracted name is not a key, albumTo is null, and the general
 					// Exception handler turns the resulting error into a failed drop.
@@ -208,8 +209,7 @@ public class AlbumsView extends JTree implements Observer {
 						return false;
 					}
 
-					String albumToName = ((JTree) info.getComponent()).getDropLocation().getPath().toString();
-					albumToName = albumToName.substring(albumToName.lastIndexOf(" ") + 1, albumToName.length() - 1);
+					String albumToName = ((JTree) info.getComponent()).getDropLocation().getPath().getLastPathComponent().toString();
 					Album albumTo = albums.getAlbums().get(albumToName);
 					
 					// Each line of the text is taken as one path; the split uses the local line

@@ -31,7 +31,8 @@ public class Diaporama extends JFrame
 {
 	private static final long serialVersionUID = 1L;
 	private Thread thread;
-	private boolean interrupted;
+	// Written on the event thread, read by the slideshow thread
+	private volatile boolean interrupted;
 	private JPanel pnlImage;
 	private DiaporamaIterator iterator;
 	private Media media;

@@ -254,7 +254,12 @@ public class InfosView extends JPanel implements Observer
 				else if (m == AlbumsMessage.SEARCH)
 				{
 					// In search mode the album-specific controls are hidden, while the slideshow
-					// button stays available for the results.
+					// button is shown for the results, also before any album was selected.
+					for (Component c : this.getComponents())
+					{
+						c.setVisible(true);
+					}
+					diapButton.setEnabled(!a.getMediaSearched().isEmpty());
 					lblStatus.setVisible(false);
 					addMediaButton.setVisible(false);
 					syncButton.setVisible(false);

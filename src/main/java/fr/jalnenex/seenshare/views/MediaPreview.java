@@ -184,11 +184,17 @@ public class MediaPreview extends JButtonIcon
 			public void mousePressed(MouseEvent e)
 			{
 				// The popup is only offered outside search results; isPopupTrigger is checked on
-				// press, as some platforms signal it there.
+				// press and on release, as platforms signal it at one or the other.
 				if(Albums.getInstance().getMediaSearched() == null && e.isPopupTrigger())
 				{
 					MediaPreview.this.popup.show(MediaPreview.this, e.getX(),e.getY());
 				}
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				mousePressed(e);
 			}
 
 			@Override

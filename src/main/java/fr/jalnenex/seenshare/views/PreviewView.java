@@ -64,6 +64,11 @@ public class PreviewView extends JPanel implements Observer {
 		}
 	    }
 
+	    // Some platforms signal the popup trigger on release
+	    public void mouseReleased(MouseEvent e) {
+		mousePressed(e);
+	    }
+
 	    private void showMenu(MouseEvent e) {
 		popup.show(PreviewView.this, e.getX(), e.getY());
 

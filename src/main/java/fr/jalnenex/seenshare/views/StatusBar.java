@@ -78,11 +78,12 @@ public class StatusBar extends JPanel implements Observer {
 	    int delay = 3000; //milliseconds
 	    ActionListener taskPerformer = new ActionListener() {
 	           public void actionPerformed(ActionEvent evt) {
-	               clearMessage();
+	               // Work started meanwhile keeps its message
+	               if (!status.isWorking())
+	                   clearMessage();
 	          }
 	      };
-	   // Each idle update starts its own one-shot timer, so several clears may queue up; a message
-	   // shown after the work ends can be wiped by an older timer.
+	   // Each idle update starts its own one-shot timer, so several clears may queue up.
 	   Timer timer = new Timer(delay, taskPerformer);
 	   timer.setRepeats(false);
 	   timer.start();

@@ -7,8 +7,12 @@ import fr.jalnenex.seenshare.models.Albums;
 import fr.jalnenex.seenshare.models.Media;
 import fr.jalnenex.seenshare.models.Photo;
 import fr.jalnenex.seenshare.models.Video;
+import fr.jalnenex.seenshare.tests.DialogAnswer;
+import fr.jalnenex.seenshare.utils.Constants;
 
+import java.io.File;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -71,7 +75,7 @@ public class AlbumTest extends TestCase {
             videoPhoto = new Video("testPhotoVideoName","testPhotoVieoPath");
             testMedias = new ArrayList<Media>();
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            fail(e.toString());
         }
     }
 
@@ -487,5 +491,36 @@ public class AlbumTest extends TestCase {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+	 * Verifie qu'un album suit son dossier : fichiers ajoutes avant, entre ou apres les autres,
+	 * fichier supprime, meme quand les titres ne suivent pas les noms des fichiers.
+	 */
+    public void testSynchronizeWithDisk() throws Exception {
+        Constants.setJUNIT(true);
+        File folder = Files.createTempDirectory("disk").toFile();
+        for (String name : new String[] { "photo1.jpg", "photo2.jpg", "photo3.jpg" })
+            Files.copy(new File("data/tests/testPhotos/" + name).toPath(), new File(folder, name).toPath());
+        Albums albums = Albums.getNewInstance();
+        albums.addFolder(folder.getPath());
+        Album disk = albums.getAlbums().get(folder.getName());
+        albums.setSelected(folder.getName());
+        disk.getMediaByTitle("photo1.jpg").setTitle("zz", false);
+        new File(folder, "photo2.jpg").delete();
+        for (String name : new String[] { "a.jpg", "photo4.jpg" })
+            Files.copy(new File("data/tests/testPhotos/photo2.jpg").toPath(), new File(folder, name).toPath());
+
+        DialogAnswer confirm = DialogAnswer.answerAll("Select an Option", "Yes");
+        try {
+            disk.synchronizeWithDisk();
+        } finally {
+            confirm.interrupt();
+        }
+        ArrayList<String> titles = new ArrayList<String>();
+        for (Media m : disk.getMedias())
+            titles.add(m.getTitle());
+        Collections.sort(titles);
+        assertEquals("[a.jpg, photo3.jpg, photo4.jpg, zz]", titles.toString());
     }
 }

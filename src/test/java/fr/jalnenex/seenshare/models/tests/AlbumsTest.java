@@ -5,12 +5,14 @@ import com.google.gdata.data.geo.Point;
 import fr.jalnenex.seenshare.controlers.AlbumDetailsSave;
 import fr.jalnenex.seenshare.models.Album;
 import fr.jalnenex.seenshare.models.Albums;
+import fr.jalnenex.seenshare.models.Photo;
 import fr.jalnenex.seenshare.tests.DialogAnswer;
 import fr.jalnenex.seenshare.utils.Constants;
 
 import java.awt.event.FocusEvent;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -46,7 +48,7 @@ public class AlbumsTest extends TestCase {
             album3 = new Album("testAlbum3");
 
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            fail(e.toString());
         }
     }
 
@@ -92,13 +94,21 @@ public class AlbumsTest extends TestCase {
     /**
 	 * Renommer un album : il change de nom dans la liste et reste selectionne.
 	 */
-    public void testRenameAlbum() {
+    public void testRenameAlbum() throws InterruptedException {
         albums.addAlbum(album1);
         albums.setSelected("testAlbum1");
         albums.renameAlbum("testAlbum1", "Vacances");
         assertNull(albums.getAlbums().get("testAlbum1"));
         assertEquals("Vacances", albums.getAlbums().get("Vacances").getTitle());
         assertSame(album1, albums.getSelected());
+
+        // A name already taken by another album is refused with a message; both albums stay
+        albums.addAlbum(album2);
+        DialogAnswer message = DialogAnswer.answer("Error", "OK");
+        albums.renameAlbum("testAlbum2", "Vacances");
+        assertTrue(message.texts().toString().contains("already exists"));
+        assertSame(album1, albums.getAlbums().get("Vacances"));
+        assertSame(album2, albums.getAlbums().get("testAlbum2"));
     }
 
     //-------------------------------------------------------------------------------------
@@ -157,14 +167,15 @@ public class AlbumsTest extends TestCase {
             assertEquals(albums2.size(), 3);
             // The map is keyed by album title, so "testAlbum2" must be exactly the title given in
             // setUp.
-            assertEquals(albums.getAlbums().get("testAlbum2").getTitle(), album2.getTitle());
+            assertEquals(albums2.getAlbums().get("testAlbum2").getTitle(), album2.getTitle());
         } catch (IOException e) {
-            e.printStackTrace();
+            fail(e.toString());
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            fail(e.toString());
+        } finally {
+            // Puts back the default data path so later tests read and write the normal file.
+            Constants.DATA = data;
         }
-        // Puts back the default data path so later tests read and write the normal file.
-        Constants.DATA = data;
     }
 
     //-------------------------------------------------------------------------------------
@@ -172,20 +183,31 @@ public class AlbumsTest extends TestCase {
     //-------------------------------------------------------------------------------------
     /**
 	 * Verification de sauvegarder des albums dans le bon fichier .data, aussi avec un media copie
-	 * (Ctrl+glisser) dans un second album.
+	 * (Ctrl+glisser) dans un second album, et des personnes taguees.
 	 */
     public void testSaveAlbums() {
         System.out.println("testSaveAlbums : verifie l'enregistrement des albums");
+        String data = Constants.DATA, dataPersons = Constants.DATA_PERSONS;
         try {
+            // Au demarrage du programme, rien n'est encore enregistre
+            Constants.DATA = Files.createTempDirectory("save") + "/albums.data";
+            Constants.DATA_PERSONS = Constants.DATA.replace("albums", "persons");
+            albums.loadAlbums();
             albums.addAlbum(album1);
             albums.addAlbum(album2);
             albums.addAlbum(album3);
             albums.addFolder("data/tests/testPhotos");
             album1.addMedia(albums.getAlbums().get("testPhotos").getMediaByTitle("photo1.jpg"), true);
             albums.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg").setGeoLocation(48.85, 2.35);
+            Photo tagged = (Photo) albums.getAlbums().get("testPhotos").getMediaByTitle("photo3.jpg");
+            tagged.setTags("sea");
+            tagged.tagPerson("Alice", new java.awt.Point[] { new java.awt.Point(1, 2), new java.awt.Point(9, 8) });
             // Saves to the current Constants.DATA path. The reload below then checks the round
             // trip into a separate instance.
             albums.saveAlbums();
+            // Les albums en cours gardent leurs entrees et leurs tags
+            assertEquals("photo1.jpg", album1.getMedias().get(0).getTitle());
+            assertEquals("sea", tagged.getTags().get(0).getTitle().getPlainText());
             Albums albums2 = Albums.getNewInstance();
             albums2.loadAlbums();
             assertEquals(albums2.size(), 4);
@@ -196,14 +218,18 @@ public class AlbumsTest extends TestCase {
             Point located = albums2.getAlbums().get("testPhotos").getMediaByTitle("photo2.jpg").getGeoLocation();
             assertEquals(48.85, located.getLatitude());
             assertEquals(2.35, located.getLongitude());
+            assertTrue(((Photo) albums2.getAlbums().get("testPhotos").getMediaByTitle("photo3.jpg")).getPersons().containsKey("Alice"));
             // Only prints the saved contents; the assertions above are the actual checks.
             for (String toto : albums.getAlbums().keySet()) {
                 System.out.println("titre: "+toto+" :: "+albums.getAlbums().get(toto));
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            fail(e.toString());
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            fail(e.toString());
+        } finally {
+            Constants.DATA = data;
+            Constants.DATA_PERSONS = dataPersons;
         }
     }
 

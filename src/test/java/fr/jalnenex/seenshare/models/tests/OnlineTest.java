@@ -5,6 +5,7 @@ import com.google.gdata.data.photos.AlbumFeed;
 import com.google.gdata.data.photos.PhotoEntry;
 import com.google.gdata.data.photos.TagEntry;
 import com.google.gdata.data.photos.UserFeed;
+import com.google.gdata.util.ServiceException;
 
 import fr.jalnenex.seenshare.controlers.AlbumDetailsSave;
 import fr.jalnenex.seenshare.controlers.ConnectionListener;
@@ -24,12 +25,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -205,6 +209,15 @@ public class OnlineTest extends TestCase {
 		empty.synchronizeNewAlbum();
 		assertEquals(ResourceStatus.SYNCHRONIZED, empty.getStatus());
 		assertEquals(0, online(empty, "").getPhotoEntries().size());
+
+		// The albums as saved before that sync: an album of the account has its title, so it is
+		// not synchronized, and the user is told
+		start();
+		Album same = albums.getAlbums().get(title);
+		DialogAnswer message = DialogAnswer.answer("Error", "OK");
+		same.synchronizeNewAlbum();
+		assertTrue(message.texts().toString().contains("already exists"));
+		assertEquals(ResourceStatus.LOCAL, same.getStatus());
 	}
 
 	/**
@@ -280,6 +293,52 @@ public class OnlineTest extends TestCase {
 
 		albums.removeAlbum(a.getTitle(), false);
 		assertNull(onlineAlbum(a));
+	}
+
+	/** The service is free for a next call: its permit comes back, once the loads running drop it */
+	private static void assertFree(Semaphore service) throws InterruptedException {
+		assertTrue(service.tryAcquire(10, TimeUnit.SECONDS));
+		service.release();
+	}
+
+	/**
+	 * A call to the account that fails (a file gone from the disk, a photo or an album gone from
+	 * the account) leaves the service free for the next calls.
+	 */
+	public void testFailedCallsReleaseService() throws Exception {
+		connect(PASSWORD);
+		Album a = localAlbum();
+		a.synchronizeNewAlbum();
+		albums.setSelected(a.getTitle());
+		Semaphore service = albums.getSemaphore();
+
+		a.addMedia(new Photo("gone.jpg", "/gone/gone.jpg"), true);
+		assertFree(service);
+
+		Album b = new Album("Gone " + System.nanoTime());
+		albums.addAlbum(b);
+		b.addMedia(new Photo("gone.jpg", "/gone/gone.jpg"), false);
+		try {
+			b.synchronizeNewAlbum();
+			fail();
+		} catch (IOException e) {
+			assertFree(service);
+		}
+
+		Media m = a.getMediaByTitle("photo1.jpg");
+		online(a, m).delete();
+		DialogAnswer error = DialogAnswer.answer("Error", "OK");
+		m.setTags("sea");
+		assertTrue(error.texts().toString().contains("Picasa Web Albums service"));
+		assertFree(service);
+
+		onlineAlbum(a).delete();
+		try {
+			a.synchronizeWithPicasa();
+			fail();
+		} catch (ServiceException e) {
+			assertFree(service);
+		}
 	}
 
 	/**

@@ -28,6 +28,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -37,11 +38,15 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -112,10 +117,11 @@ public class MainViewTest extends TestCase {
 	}
 
 	/**
-	 * Drag and drop onto an album in the list: files from outside, a photo and a video, join it.
+	 * Drag and drop onto an album in the list, named with a space: files from outside, a photo and
+	 * a video, join it.
 	 */
 	public void testDropFiles() throws Exception {
-		Albums.getInstance().addAlbum(new Album("Dropped"));
+		Albums.getInstance().addAlbum(new Album("Dropped here"));
 		File video = File.createTempFile("clip", ".mp4");
 		video.deleteOnExit();
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
@@ -142,7 +148,7 @@ public class MainViewTest extends TestCase {
 				}
 			});
 		});
-		assertEquals(2, Albums.getInstance().getAlbums().get("Dropped").size());
+		assertEquals(2, Albums.getInstance().getAlbums().get("Dropped here").size());
 	}
 
 	/** The texts of the labels inside a component */
@@ -157,6 +163,15 @@ public class MainViewTest extends TestCase {
 		return texts;
 	}
 
+	/** The Content area of the Album tab, once it holds the given number of components */
+	private Container content(int count) throws InterruptedException {
+		JPanel albumTab = (JPanel) tabs().getComponentAt(0);
+		Container content = (Container) ((JScrollPane) albumTab.getComponent(1)).getViewport().getView();
+		for (int i = 0; i < 50 && content.getComponentCount() != count; i++)
+			Thread.sleep(100);
+		return content;
+	}
+
 	/**
 	 * Select an album: its informations and its previews.
 	 */
@@ -164,13 +179,66 @@ public class MainViewTest extends TestCase {
 		Albums.getInstance().addFolder("data/tests/testPhotos");
 		Albums.getInstance().setSelected("testPhotos");
 		JPanel albumTab = (JPanel) tabs().getComponentAt(0);
-		Container content = (Container) ((JScrollPane) albumTab.getComponent(1)).getViewport().getView();
-		for (int i = 0; i < 50 && content.getComponentCount() < 3; i++)
-			Thread.sleep(100);
-		assertEquals(3, content.getComponentCount());
+		assertEquals(3, content(3).getComponentCount());
 		ArrayList<String> infos = texts((Container) albumTab.getComponent(0));
 		assertTrue(infos.contains(" testPhotos"));
 		assertTrue(infos.contains("  Status: Local"));
+	}
+
+	/**
+	 * Album list, preview and Content menus: they open also where the platform signals the popup
+	 * trigger when the right button is released.
+	 */
+	public void testMenusOnRelease() throws Exception {
+		Albums.getInstance().addFolder("data/tests/testPhotos");
+		Albums.getInstance().setSelected("testPhotos");
+		final Container content = content(3);
+		final ArrayList<String> menus = new ArrayList<String>();
+		onEventThread(() -> {
+			JSplitPane split = (JSplitPane) win.getContentPane().getComponent(1);
+			Component tree = ((JScrollPane) split.getLeftComponent()).getViewport().getView();
+			for (Component c : new Component[] { tree, content.getComponent(0), content }) {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+				menus.add(path.length == 0 ? "" : ((JMenuItem) ((JPopupMenu) path[0]).getComponent(0)).getText());
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		assertEquals("[Delete, Delete, Add media]", menus.toString());
+	}
+
+	/**
+	 * Search before any album is selected, then after an empty album is: the results come with the
+	 * Slideshow button.
+	 */
+	public void testSearchResults() throws Exception {
+		Albums.getInstance().addFolder("data/tests/testPhotos");
+		Albums.getInstance().addAlbum(new Album("Empty"));
+		final JPanel albumTab = (JPanel) tabs().getComponentAt(0);
+		final ArrayList<String> slideshow = new ArrayList<String>();
+		for (final String selected : new String[] { null, "Empty" }) {
+			Albums.getInstance().setSelected(selected);
+			Albums.getInstance().search("photo", "Title", "All albums");
+			content(3);
+			onEventThread(() -> {
+				for (JButton b : buttons(albumTab))
+					if ("Slideshow".equals(b.getText()))
+						slideshow.add(b.isShowing() + " " + b.isEnabled());
+			});
+		}
+		assertEquals("[true true, true true]", slideshow.toString());
+	}
+
+	/** The buttons inside a component */
+	private static ArrayList<JButton> buttons(Container c) {
+		ArrayList<JButton> buttons = new ArrayList<JButton>();
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton)
+				buttons.add((JButton) child);
+			if (child instanceof Container)
+				buttons.addAll(buttons((Container) child));
+		}
+		return buttons;
 	}
 
 	/**
@@ -284,5 +352,15 @@ public class MainViewTest extends TestCase {
 		assertEquals(-1, tabs().indexOfTab(f.getName()));
 		assertEquals(64, ImageIO.read(f).getHeight());
 		assertFalse(photo.isModified());
+
+		// Ctrl+W closes a tab too: with Ctrl held, W types the control code 0x17
+		onEventThread(() -> panel[0] = new PhotoPanel(photo, win));
+		onEventThread(() -> {
+			for (KeyListener l : panel[0].getKeyListeners()) {
+				l.keyPressed(new KeyEvent(panel[0], KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, '\u0017'));
+				l.keyTyped(new KeyEvent(panel[0], KeyEvent.KEY_TYPED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_UNDEFINED, '\u0017'));
+			}
+		});
+		assertEquals(-1, tabs().indexOfTab("Woods"));
 	}
 }
