@@ -91,7 +91,8 @@ public class DialogAnswer extends Thread {
 		}
 	}
 
-	private static void collect(Container c, ArrayList<Component> all) {
+	/** Every component inside a container, at any depth */
+	public static void collect(Container c, ArrayList<Component> all) {
 		for (Component child : c.getComponents()) {
 			all.add(child);
 			if (child instanceof Container)

@@ -221,24 +221,14 @@ public class MainViewTest extends TestCase {
 			Albums.getInstance().search("photo", "Title", "All albums");
 			content(3);
 			onEventThread(() -> {
-				for (JButton b : buttons(albumTab))
-					if ("Slideshow".equals(b.getText()))
+				ArrayList<Component> all = new ArrayList<Component>();
+				DialogAnswer.collect(albumTab, all);
+				for (Component b : all)
+					if (b instanceof JButton && "Slideshow".equals(((JButton) b).getText()))
 						slideshow.add(b.isShowing() + " " + b.isEnabled());
 			});
 		}
 		assertEquals("[true true, true true]", slideshow.toString());
-	}
-
-	/** The buttons inside a component */
-	private static ArrayList<JButton> buttons(Container c) {
-		ArrayList<JButton> buttons = new ArrayList<JButton>();
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton)
-				buttons.add((JButton) child);
-			if (child instanceof Container)
-				buttons.addAll(buttons((Container) child));
-		}
-		return buttons;
 	}
 
 	/**
