@@ -19,11 +19,10 @@ public class ImageEditButtonsActionListener implements ActionListener {
 		// Commands are compared by reference, so they must be the same String literals the buttons
 		// were given.
 		if(e.getActionCommand()=="rotate_left") {
-			// Left rotation passes 2 and right rotation passes 1 to rotate.
-			photo.rotate(2);
+			photo.rotate(Photo.COUNTER_CLOCKWISE);
 		}
 		else if(e.getActionCommand()=="rotate_right") {
-			photo.rotate(1);
+			photo.rotate(Photo.CLOCKWISE);
 		}
 		else if(e.getActionCommand()=="resize") {
 			new ResizePopup(photo);

@@ -3,6 +3,7 @@ package fr.jalnenex.seenshare.models;
 import com.google.gdata.client.photos.PicasawebService;
 import com.google.gdata.util.AuthenticationException;
 
+import fr.jalnenex.seenshare.utils.Constants;
 import fr.jalnenex.seenshare.views.ConnectionDialog;
 
 import javax.swing.JOptionPane;
@@ -41,7 +42,7 @@ public class GoogleService
 		if (username != null && password != null)
         {
                 // L'utilisateur a rempli les champs
-        		googleService = new PicasawebService("See-N-Share");
+        		googleService = new PicasawebService(Constants.WEB_SERVICE_NAME);
     			// Credentials are checked here, so a wrong password is reported at creation time
     			// and the service is discarded.
     			try {

@@ -2,6 +2,7 @@ package fr.jalnenex.seenshare.models;
 
 import com.google.gdata.util.ServiceException;
 
+import fr.jalnenex.seenshare.utils.Constants;
 import fr.jalnenex.seenshare.views.ErrorPopup;
 import fr.jalnenex.seenshare.views.MediaPreview;
 import fr.jalnenex.seenshare.views.PhotoPreview;
@@ -98,7 +99,7 @@ public class LoadMediaPreviewsThread extends Thread
 				JSplitPane splitPane = (JSplitPane)c;
 				splitRight = (JTabbedPane)splitPane.getRightComponent();
 				if (am != AlbumsMessage.SELECTION_AUTO)
-					splitRight.setSelectedIndex(splitRight.indexOfTab("Album"));
+					splitRight.setSelectedIndex(splitRight.indexOfTab(Constants.TAB_ALBUM));
 			}
 		}
 

@@ -28,7 +28,7 @@ public class ConnectionDialog extends JDialog {
 	public ConnectionDialog() {
 		super();
 
-		setTitle("See&Share - Connection");
+		setTitle(Constants.TITLE_CONNECTION);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 		setPreferredSize(new Dimension(300, 140));
 		ImageIcon icon = new ImageIcon(getClass().getClassLoader().getResource(Constants.IMAGE_ICON));

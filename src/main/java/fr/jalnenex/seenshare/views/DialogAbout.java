@@ -22,7 +22,7 @@ public class DialogAbout extends JDialog {
 	public DialogAbout() {
 		super();
 
-		setTitle("See&Share - About");
+		setTitle(Constants.TITLE_ABOUT);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setPreferredSize(new Dimension(450, 450));
 
@@ -37,7 +37,7 @@ public class DialogAbout extends JDialog {
 		lblIcon = new JLabel(icon);
 
 
-		JLabel lblTitle = new JLabel("See&Share", JLabel.CENTER);
+		JLabel lblTitle = new JLabel(Constants.TITLE, JLabel.CENTER);
 		lblTitle.setFont(new Font("SansSerif", Font.BOLD, 26));
 		JLabel lblAuthors = new JLabel("<html><br/>"
 				+ "Developped with Java by:<ul>"

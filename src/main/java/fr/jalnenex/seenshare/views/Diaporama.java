@@ -44,7 +44,7 @@ public class Diaporama extends JFrame
 	 */		
 	public Diaporama(ArrayList<Media> medias, String title)
 	{	
-		super("See&Share - Slideshow - " + title);
+		super(Constants.TITLE_DIAPORAMA + title);
 		
 		//Create a dedicated iterator to pass through medias
 		this.iterator = new DiaporamaIterator(medias);

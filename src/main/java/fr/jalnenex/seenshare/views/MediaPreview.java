@@ -39,9 +39,9 @@ public class MediaPreview extends JButtonIcon
 	{
 		// Thumbnail fits in 100x100 keeping the aspect ratio: the longer side becomes 100, e.g.
 		// 400x300 gives 100x75 and 300x400 gives 75x100 (integer division).
-		super(mediaItem.getTitle(), new ImageIcon(mediaItem.getImage().getScaledInstance((mediaItem.getImage().getHeight(null) > mediaItem.getImage().getWidth(null))?100*mediaItem.getImage().getWidth(null)/mediaItem.getImage().getHeight(null):100,(mediaItem.getImage().getHeight(null) > mediaItem.getImage().getWidth(null))?100:(100*mediaItem.getImage().getHeight(null)/mediaItem.getImage().getWidth(null)), Image.SCALE_FAST)));
+		super(mediaItem.getTitle(), new ImageIcon(mediaItem.getImage().getScaledInstance((mediaItem.getImage().getHeight(null) > mediaItem.getImage().getWidth(null))?Constants.PREVIEW_WIDTH*mediaItem.getImage().getWidth(null)/mediaItem.getImage().getHeight(null):Constants.PREVIEW_WIDTH,(mediaItem.getImage().getHeight(null) > mediaItem.getImage().getWidth(null))?Constants.PREVIEW_WIDTH:(Constants.PREVIEW_WIDTH*mediaItem.getImage().getHeight(null)/mediaItem.getImage().getWidth(null)), Image.SCALE_FAST)));
 		media = mediaItem;
-		this.setSize(100, 100);
+		this.setSize(Constants.PREVIEW_WIDTH, Constants.PREVIEW_WIDTH);
 		this.setOpaque(false);
 		this.setContentAreaFilled(false);
 		this.setBorderPainted(false);
@@ -68,7 +68,7 @@ public class MediaPreview extends JButtonIcon
 					// A JVM-local reference flavor, so drops within the application get the Media
 					// object itself.
 					return new DataFlavor[] { new DataFlavor(
-							"application/x-java-jvm-local-objectref") };
+							DataFlavor.javaJVMLocalObjectMimeType) };
 				}
 				catch (ClassNotFoundException e)
 				{

@@ -1,6 +1,7 @@
 package fr.jalnenex.seenshare.views;
 
 import fr.jalnenex.seenshare.models.Photo;
+import fr.jalnenex.seenshare.utils.Constants;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -128,18 +129,18 @@ public class PicturePanel extends JPanel {
 
 		// Zoom is kept high enough that the image covers at least a quarter of the panel in each
 		// direction, then capped at 5; the cap wins if the two conflict.
-		if (image.getWidth(null) * zoomLevel < getWidth() * 0.25) {
-			zoomLevel = getWidth() * 0.25 / image.getWidth(null);
+		if (image.getWidth(null) * zoomLevel < getWidth() * Constants.MIN_PICTURE_DISPLAY_SIZE) {
+			zoomLevel = getWidth() * Constants.MIN_PICTURE_DISPLAY_SIZE / image.getWidth(null);
 
 		}
 
-		if (image.getHeight(null) * zoomLevel < getHeight() * 0.25) {
-			zoomLevel = getHeight() * 0.25 / image.getHeight(null);
+		if (image.getHeight(null) * zoomLevel < getHeight() * Constants.MIN_PICTURE_DISPLAY_SIZE) {
+			zoomLevel = getHeight() * Constants.MIN_PICTURE_DISPLAY_SIZE / image.getHeight(null);
 
 		}
 
-		if (zoomLevel > 5) {
-			zoomLevel = 5;
+		if (zoomLevel > Constants.MAX_ZOOM_LEVEL) {
+			zoomLevel = Constants.MAX_ZOOM_LEVEL;
 		}
 	}
 
@@ -255,7 +256,7 @@ public class PicturePanel extends JPanel {
 	public void zoom(int dZoom, int zoomX, int zoomY) {
 		// Each step changes zoom by 20 % of its current value, so steps are geometric; dZoom = -1
 		// from 1.0 gives 0.8.
-		double zoomInc = dZoom * 0.2 * zoomLevel;
+		double zoomInc = dZoom * Constants.SCROLL_ZOOM_INCREMENT * zoomLevel;
 		toZoom(zoomLevel + zoomInc, zoomX, zoomY);
 	}
 
