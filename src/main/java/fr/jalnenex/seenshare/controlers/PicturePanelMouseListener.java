@@ -72,7 +72,7 @@ public class PicturePanelMouseListener extends MouseAdapter {
 				if(name != null) {
 					int del = JOptionPane.showConfirmDialog(null, "Delete the tag for "+name+"?");
 					if(del==JOptionPane.YES_OPTION) {
-						((PicturePanel)me.getSource()).removeTagPerson(name);
+						source.removeTagPerson(name);
 					}
 				}
 			}

@@ -47,7 +47,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		super();
 		this.medias = new ArrayList<Media>();
 		this.entry = new AlbumEntry();
-		((AlbumEntry)this.entry).setAccess("private");
+		this.entry.setAccess("private");
 	}
 
 	/** Constructor with a name for the album */
@@ -79,7 +79,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		if (this.medias.add(e)) {
 			if (this.status != ResourceStatus.LOCAL && singleAdd) {
 				try {
-					com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
+					PicasawebService myService = GoogleService.getGoogleService();
 					// Clears any If-Match header left on the shared service so the insert is not
 					// rejected as a conditional request.
 					myService.getRequestFactory().setHeader("If-Match", null);
@@ -96,7 +96,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 					} finally {
 						Albums.getInstance().getSemaphore().release();
 					}
-				} catch (java.net.UnknownHostException ex) {
+				} catch (UnknownHostException ex) {
 					ErrorPopup.showNetworkError();
 					ex.printStackTrace();
 				} catch (IOException ex) {
@@ -124,7 +124,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 				try {
 					e.getEntry().setService(GoogleService.getGoogleService());
 					e.getEntry().delete();
-				} catch (java.net.UnknownHostException ex) {
+				} catch (UnknownHostException ex) {
 					ErrorPopup.showNetworkError();
 				} catch (IOException ex) {
 					ex.printStackTrace();
@@ -176,27 +176,27 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 	/** Gets the Picasa access attribute of the album (private, public, protected) */
 	public String getAccess() {
-		return ((AlbumEntry)this.entry).getAccess();
+		return this.entry.getAccess();
 	}
 
 	public void setAccess(String access) {
-		((AlbumEntry)this.entry).setAccess(access);
+		this.entry.setAccess(access);
 		// Saves on a separate thread, unlike setDate, which saves inline.
 		new SaveResourceThread(this).start();
 	}
 	
 	public Date getDate() {
-		return ((AlbumEntry)this.entry).getDate();
+		return this.entry.getDate();
 	}
 	public void setDate(Date d) {
-		((AlbumEntry)this.entry).setDate(d);
+		this.entry.setDate(d);
 		save();
 	}
 
 	/** Upload an album to Picasa using the iterator. Creates an album if it doesn't exist */
 	public void synchronizeNewAlbum() throws IOException, ServiceException, URISyntaxException {
 
-		com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
+		PicasawebService myService = GoogleService.getGoogleService();
 		myService.getRequestFactory().setHeader("If-Match", null);
 
 		if (this.getStatus() == ResourceStatus.LOCAL) {
@@ -290,7 +290,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		// Zero means not yet known, so an album that really has no photos queries the service on
 		// every call. The fetched count is returned but never stored in onlineSize.
 		if (this.onlineSize == 0) {
-			com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
+			PicasawebService myService = GoogleService.getGoogleService();
 			URL feedUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
 			AlbumFeed feed = myService.getFeed(feedUrl, AlbumFeed.class);
 			size = feed.getPhotoEntries().size();
@@ -304,7 +304,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 	 */
 	public void synchronizeWithPicasa() throws IOException, ServiceException, URISyntaxException {
 
-		com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
+		PicasawebService myService = GoogleService.getGoogleService();
 
 		try {Albums.getInstance().getSemaphore().acquire();} catch (InterruptedException e) {e.printStackTrace();}
 		URL feedUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + this.getId());
@@ -322,7 +322,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		// Attention conflits
 		if (compareUpdated > 0) {
 			this.entry.setService(myService);
-			((AlbumEntry)this.entry).update();
+			this.entry.update();
 		}
 		// The online album's data replace the local entry
 		else if (compareUpdated < 0) this.setEntry(myService.getEntry(new URL("https://picasaweb.google.com/data/entry/api/user/default/albumid/" + this.getId()), AlbumEntry.class));
@@ -445,7 +445,7 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 
 	/** Loads data from Picasa if user account exists */
 	public synchronized void loadOnlineData() throws IOException, ServiceException, URISyntaxException {
-		com.google.gdata.client.photos.PicasawebService myService = GoogleService.getGoogleService();
+		PicasawebService myService = GoogleService.getGoogleService();
 		if (myService != null) {
 			AlbumEntry myAlbum = this.getEntry();
 			URL feedUrl2 = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + myAlbum.getGphotoId() + "?imgmax=d");

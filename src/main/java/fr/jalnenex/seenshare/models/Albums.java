@@ -339,8 +339,8 @@ public class Albums extends Observable
 
 		while (iter.hasNext())
 		{
-			Map.Entry<String, Album> pair = (Map.Entry<String, Album>)iter.next();
-			Album a = (Album)pair.getValue();
+			Map.Entry<String, Album> pair = iter.next();
+			Album a = pair.getValue();
 			if (a.getStatus() != ResourceStatus.ONLINE) {
 				a.getSerialEntry().setEntry(a);
 				for (Media m : a.getMedias())
@@ -366,8 +366,8 @@ public class Albums extends Observable
 		// Conserve les métadonnées contenues dans les entrées, puisqu'elles ne sont pas sérialisées par défaut
 		while (iter.hasNext())
 		{
-			Map.Entry<String, Album> pair = (Map.Entry<String, Album>)iter.next();
-			Album a = (Album)pair.getValue();
+			Map.Entry<String, Album> pair = iter.next();
+			Album a = pair.getValue();
 			// The serializable copy is taken before the entry is cleared, otherwise the metadata
 			// would be lost from the file.
 			a.setSerialEntry(new SerializableEntry(a));
@@ -578,7 +578,7 @@ public class Albums extends Observable
 	{
 		// Throws a NullPointerException if oldName is absent; a newName already used by another
 		// album is refused, as addAlbum does.
-		Album a = (Album)albums.get(oldName);
+		Album a = albums.get(oldName);
 
 		if (albums.get(newName) != null && albums.get(newName) != a) {
 			ErrorPopup.showAlbumExists();
@@ -603,7 +603,7 @@ public class Albums extends Observable
 
 		for (String name : albumsNames)
 		{
-			Album album = (Album)albums.get(name);
+			Album album = albums.get(name);
 
 			// Every media with that ID is updated, across all albums, not only the first match.
 			for (Media m : album.getMedias())
@@ -619,7 +619,7 @@ public class Albums extends Observable
 
 		for (String name : albumsNames)
 		{
-			Album album = (Album)albums.get(name);
+			Album album = albums.get(name);
 
 			if (album.getStatus() == ResourceStatus.ONLINE)
 				keysToRemove.add(name);

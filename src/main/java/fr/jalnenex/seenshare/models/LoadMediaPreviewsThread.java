@@ -129,7 +129,7 @@ public class LoadMediaPreviewsThread extends Thread
 							{
 								// For online albums the increment is based on the size reported by
 								// the server, which needs a network call.
-								progressStatus.setIncrement((double)(100)/(double)a.getOnlineSize());
+								progressStatus.setIncrement(100.0/a.getOnlineSize());
 							} catch (UnknownHostException e)
 							{
 								ErrorPopup.showNetworkError();
@@ -142,7 +142,7 @@ public class LoadMediaPreviewsThread extends Thread
 							}
 						}
 						else
-							progressStatus.setIncrement((double)(100)/(double)a.size());
+							progressStatus.setIncrement(100.0/a.size());
 					}
 				}
 
@@ -153,7 +153,7 @@ public class LoadMediaPreviewsThread extends Thread
 					if (Albums.getInstance().getSelected() == a && albums.getMediaSearched() == null)
 					{
 						// On ne crée ces composants que s'ils sont demandés par la sélection
-						Media media = (Media)a.getMedias().get(i);
+						Media media = a.getMedias().get(i);
 						addMediaPreview(media, a);
 					} else
 					{
@@ -182,7 +182,7 @@ public class LoadMediaPreviewsThread extends Thread
 				CurrentProgressStatus progressStatus = CurrentProgressStatus.getInstance();
 				progressStatus.setMessage("Loading media previews...");
 				progressStatus.setProgress(0);
-				progressStatus.setIncrement((double)(100)/(double)albums.getMediaSearched().size());
+				progressStatus.setIncrement(100.0/albums.getMediaSearched().size());
 			}
 
 			for (Media media : albums.getMediaSearched())

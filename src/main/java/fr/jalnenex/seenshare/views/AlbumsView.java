@@ -62,14 +62,14 @@ public class AlbumsView extends JTree implements Observer {
 
 				// Only nodes whose label is a key in the shared Albums map get a status icon; any
 				// other node, such as the hidden root, keeps the default icon.
-				if(Albums.getInstance().getAlbums().containsKey((String) nodeObj)) {
+				if(Albums.getInstance().getAlbums().containsKey(nodeObj)) {
 
-					switch(Albums.getInstance().getAlbums().get((String) nodeObj).getStatus()) {
+					switch(Albums.getInstance().getAlbums().get(nodeObj).getStatus()) {
 
 					// A local album with a resource path shows the physical icon; one without a
 					// path shows the logical icon.
 					case LOCAL :
-							if(Albums.getInstance().getAlbums().get((String) nodeObj).getResourcePath() != null) {
+							if(Albums.getInstance().getAlbums().get(nodeObj).getResourcePath() != null) {
 								setIcon(new ImageIcon(getClass().getClassLoader().getResource(Constants.ICON_PHY)));
 							}
 							else {
@@ -84,7 +84,7 @@ public class AlbumsView extends JTree implements Observer {
 					// A synchronized album follows the same path-based choice as a local one,
 					// using the synced icon variants.
 					case SYNCHRONIZED :
-							if(Albums.getInstance().getAlbums().get((String) nodeObj).getResourcePath() != null) {
+							if(Albums.getInstance().getAlbums().get(nodeObj).getResourcePath() != null) {
 								setIcon(new ImageIcon(getClass().getClassLoader().getResource(Constants.ICON_PHYSYNC)));
 							}
 							else {

@@ -4,7 +4,6 @@ import com.google.code.geocoder.Geocoder;
 import com.google.code.geocoder.GeocoderRequestBuilder;
 import com.google.code.geocoder.model.GeocodeResponse;
 import com.google.code.geocoder.model.GeocoderRequest;
-import com.google.code.geocoder.model.GeocoderResult;
 import com.google.code.geocoder.model.LatLng;
 import com.google.gdata.data.geo.Point;
 import com.google.gdata.data.photos.TagEntry;
@@ -67,7 +66,7 @@ public class DetailsPanel extends JPanel {
 						// Only the first result is shown, with each comma in the address turned
 						// into a line break; for example "1 Rue X, Paris, France" becomes three
 						// lines.
-						geolocLabel.setText("<html><p style='width: 200px'><i>" + ((GeocoderResult) geocoderResponse.getResults().get(0)).getFormattedAddress().replaceAll(",", "<br />") + "</i></p></html>");
+						geolocLabel.setText("<html><p style='width: 200px'><i>" + geocoderResponse.getResults().get(0).getFormattedAddress().replaceAll(",", "<br />") + "</i></p></html>");
 					}
 					else {
 						geolocLabel.setText("");

@@ -90,8 +90,8 @@ public class Diaporama extends JFrame
         			Image img = media.getImage();				
         			double ratio = 1;
         			
-        			double w = (double) img.getWidth(null);
-        			double h = (double) img.getHeight(null);
+        			double w = img.getWidth(null);
+        			double h = img.getHeight(null);
         			
         			// Pictures are only shrunk, never enlarged; a picture smaller than the panel
         			// keeps ratio 1.
@@ -102,8 +102,8 @@ public class Diaporama extends JFrame
         				// 1080/2000 = 0.54, drawn 1080x540.
         				double size = Math.min(pnlImage.getHeight(), pnlImage.getWidth());
         				
-        				w = (double) img.getWidth(null);
-        				h = (double) img.getHeight(null);
+        				w = img.getWidth(null);
+        				h = img.getHeight(null);
         				
         				if (img.getWidth(null) >= img.getHeight(null))
         				{

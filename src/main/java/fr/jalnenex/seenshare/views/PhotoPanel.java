@@ -122,7 +122,7 @@ public class PhotoPanel extends MediaPanel implements Observer {
 		JSeparator separator2 = new JSeparator(javax.swing.SwingConstants.VERTICAL);
 		// The width of 20 gives a gap between button groups. A height of 0 lets the row height
 		// decide.
-		separator2.setPreferredSize(new java.awt.Dimension(20, 0));
+		separator2.setPreferredSize(new Dimension(20, 0));
 		buttonTopLeftPanel.add(separator2);
 		
 		// Filter buttons bar.
@@ -141,7 +141,7 @@ public class PhotoPanel extends MediaPanel implements Observer {
 		buttonTopLeftPanel.add(rotateButtonLeft);
 		
 		JSeparator separator3 = new JSeparator(javax.swing.SwingConstants.VERTICAL);
-		separator3.setPreferredSize(new java.awt.Dimension(20, 0));
+		separator3.setPreferredSize(new Dimension(20, 0));
 		buttonTopLeftPanel.add(separator3);
 		
 		JButton resizeButton = new JButton(iconResize);
@@ -163,7 +163,7 @@ public class PhotoPanel extends MediaPanel implements Observer {
 		buttonTopLeftPanel.add(personTagButton);
 		
 		JSeparator separator4 = new JSeparator(javax.swing.SwingConstants.VERTICAL);
-		separator4.setPreferredSize(new java.awt.Dimension(20, 0));
+		separator4.setPreferredSize(new Dimension(20, 0));
 		buttonTopLeftPanel.add(separator4);
 		
 		JButton sepiaButton = new JButton(iconSepia);

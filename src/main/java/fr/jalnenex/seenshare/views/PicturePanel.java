@@ -52,7 +52,7 @@ public class PicturePanel extends JPanel {
 		
 		Iterator<String> it = photo.getPersons().keySet().iterator();
 		while (it.hasNext()) {
-			String name = (String) it.next();
+			String name = it.next();
 			Point[] points = photo.getPersons().get(name);
 
 			Rectangle2D rect = new Rectangle2D.Double();
@@ -199,7 +199,7 @@ public class PicturePanel extends JPanel {
 
 		Iterator<String> it = photo.getPersons().keySet().iterator();
 		while (it.hasNext()) {
-			String name = (String) it.next();
+			String name = it.next();
 			Point[] points = photo.getPersons().get(name);
 
 			// Hit test in image pixels on both corner orders; a point on an edge counts as

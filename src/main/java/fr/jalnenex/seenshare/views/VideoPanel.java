@@ -1,7 +1,5 @@
 package fr.jalnenex.seenshare.views;
 
-import com.google.gdata.data.media.mediarss.MediaContent;
-
 import fr.jalnenex.seenshare.controlers.CloseTabListener;
 import fr.jalnenex.seenshare.models.Media;
 import fr.jalnenex.seenshare.models.ResourceStatus;
@@ -46,7 +44,7 @@ public class VideoPanel extends MediaPanel {
 					}
 				}else if(media.getStatus() == ResourceStatus.ONLINE){
 					try {
-						Desktop.getDesktop().browse(new URI(((MediaContent) media.getEntry().getMediaContents().get(1)).getUrl()));
+						Desktop.getDesktop().browse(new URI(media.getEntry().getMediaContents().get(1).getUrl()));
 					} catch (URISyntaxException ex) {
 						ex.printStackTrace();
 					} catch (IOException ex) {
