@@ -63,13 +63,11 @@ public class Photo extends Media implements Serializable, Printable {
 		Graphics2D g2d = dest.createGraphics();
 		AffineTransform at = g2d.getTransform();
 		AffineTransform at1 = (AffineTransform)at.clone();
-		double x = 0.0;
-		double y = 0.0;
 
 		cps.setMessage("Rotating image...");
 		if (rotateDirection == CLOCKWISE) {
 			/* rotate the image clockwise */
-			at1.rotate(Math.toRadians(90), x, y);
+			at1.rotate(Math.toRadians(90));
 			g2d.setTransform(at1);
 			
 			g2d.drawImage(src, 0, -dest.getWidth(), null);
@@ -86,7 +84,7 @@ public class Photo extends Media implements Serializable, Printable {
 			}
 		} else {
 			/* rotate the image counerclockwise */
-			at1.rotate(Math.toRadians(-90), x, y);
+			at1.rotate(Math.toRadians(-90));
 			g2d.setTransform(at1);
 			
 			g2d.drawImage(src, -dest.getHeight(), 0, null);			
@@ -400,7 +398,7 @@ public class Photo extends Media implements Serializable, Printable {
 		
 		BufferedImage output = new BufferedImage(w,h,
 		   BufferedImage.TYPE_INT_RGB);	// Creates an RGB BufferedImage	 
-		BufferedImage output2 = new BufferedImage(w,h,
+		BufferedImage blurred = new BufferedImage(w,h,
 				   BufferedImage.TYPE_INT_RGB);	// Creates an RGB BufferedImage	 
 		Graphics2D g2d = output.createGraphics(); // Creates a Graphics2D, which can be used to draw into output
 		g2d.drawImage(source, 0, 0, w, h, null);
@@ -412,11 +410,10 @@ public class Photo extends Media implements Serializable, Printable {
 		// EDGE_NO_OP copies the one-pixel border without change, and the source and destination
 		// must be different images.
 		ConvolveOp convolve = new ConvolveOp(kernel, ConvolveOp.EDGE_NO_OP, null);
-        convolve.filter(output, output2);
-        output = output2;
+        convolve.filter(output, blurred);
 
         cps.setProgress(80.0);
-		tmpSaveImage(output);
+		tmpSaveImage(blurred);
         
 		cps.setProgress(100.0);
 		cps.clearWork();

@@ -55,10 +55,9 @@ public class DetailsPanel extends JPanel {
 
 				Point geoLoc = media.getGeoLocation();
 
-				Double check = geoLoc.getLatitude();
 				// Reverse geocoding runs only when a latitude is present, and it makes a network
 				// request while the panel is being built.
-				if (check != null) {
+				if (geoLoc.getLatitude() != null) {
 					geocoderRequest = new GeocoderRequestBuilder().setLocation(new LatLng(BigDecimal.valueOf(geoLoc.getLatitude()), BigDecimal.valueOf(geoLoc.getLongitude()))).getGeocoderRequest();
 					GeocodeResponse geocoderResponse = geocoder.geocode(geocoderRequest);
 

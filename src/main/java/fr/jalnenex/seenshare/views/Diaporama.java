@@ -102,9 +102,6 @@ public class Diaporama extends JFrame
         				// 1080/2000 = 0.54, drawn 1080x540.
         				double size = Math.min(pnlImage.getHeight(), pnlImage.getWidth());
         				
-        				w = img.getWidth(null);
-        				h = img.getHeight(null);
-        				
         				if (img.getWidth(null) >= img.getHeight(null))
         				{
         					ratio = (size / w);

@@ -220,7 +220,6 @@ public class PhotoPanel extends MediaPanel implements Observer {
 			if(size != null) {
 				double pSize = size.longValue();
 				DecimalFormat sizeFormat = new DecimalFormat("##0.0");
-				photoSize = pSize+"";
 				// Each step divides by 1024. For example, 1536 bytes gives "1.5 Kb" and 3145728
 				// bytes gives "3.0 Mb". Sizes under 1024 are kept in bytes.
 				if(pSize >= 1024) {
