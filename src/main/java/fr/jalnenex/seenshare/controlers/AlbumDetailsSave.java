@@ -29,11 +29,11 @@ public class AlbumDetailsSave implements FocusListener {
 
 	private Media media;
 	private JPanel win;
-	private JLabel ext;
+	private JLabel geolocLabel;
 	
-	public AlbumDetailsSave(Media media, JPanel win, JLabel ext) {
+	public AlbumDetailsSave(Media media, JPanel win, JLabel geolocLabel) {
 		this(media, win);
-		this.ext = ext;
+		this.geolocLabel = geolocLabel;
 	}
 	
 	public AlbumDetailsSave(Media media, JPanel win) {
@@ -113,9 +113,9 @@ public class AlbumDetailsSave implements FocusListener {
 					// An empty result list clears the address label instead of keeping the
 					// previous place.
 					if(geocoderResponse.getResults().size() != 0){
-						ext.setText("<html><p style='width: 200px'><i>" + geocoderResponse.getResults().get(0).getFormattedAddress().replaceAll(",", "<br />") +"</i></p></html>");
+						geolocLabel.setText("<html><p style='width: 200px'><i>" + geocoderResponse.getResults().get(0).getFormattedAddress().replaceAll(",", "<br />") +"</i></p></html>");
 					}else{
-						ext.setText("");
+						geolocLabel.setText("");
 					}
 					
 					// The components are captured before the map is hidden so every non-map

@@ -9,8 +9,8 @@ public class ZoomButtonsActionListener implements ActionListener {
 	
 	PicturePanel view;
 	
-	public ZoomButtonsActionListener(PicturePanel mf) {
-		this.view = mf;
+	public ZoomButtonsActionListener(PicturePanel view) {
+		this.view = view;
 	}
 	
 	public void actionPerformed(ActionEvent e) {

@@ -448,8 +448,8 @@ public class Album extends Resource<AlbumEntry> implements Serializable {
 		PicasawebService myService = GoogleService.getGoogleService();
 		if (myService != null) {
 			AlbumEntry myAlbum = this.getEntry();
-			URL feedUrl2 = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + myAlbum.getGphotoId() + "?imgmax=d");
-			AlbumFeed feed = myService.getFeed(feedUrl2, AlbumFeed.class);
+			URL feedUrl = new URL("https://picasaweb.google.com/data/feed/api/user/default/albumid/" + myAlbum.getGphotoId() + "?imgmax=d");
+			AlbumFeed feed = myService.getFeed(feedUrl, AlbumFeed.class);
 			for(PhotoEntry entry : feed.getPhotoEntries()) {
 				Media m = onlineMedia(entry);
 				m.downloadTags(this);

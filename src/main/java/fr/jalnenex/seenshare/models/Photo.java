@@ -283,7 +283,7 @@ public class Photo extends Media implements Serializable, Printable {
 		g2d.drawImage(source, 0, 0, w, h, null);
 		
 		int depth=20;
-	    int grau=40;
+	    int intensity=40;
 		
 		// get a writeable raster so we can directly replace the pixel data
 		WritableRaster raster = output.getRaster();
@@ -323,7 +323,7 @@ public class Photo extends Media implements Serializable, Printable {
 			}
 
 			// Darken blue color to increase sepia effect
-			b -= grau;
+			b -= intensity;
 
 			// normalize if out of bounds
 			if (b < 0) {

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 public class DialogAbout extends JDialog {
 	private static final long serialVersionUID = 1L;
 	private String easteregg = "jalnenex";
-	private int i = 0;
+	private int matched = 0;
 	private JLabel lblIcon;
 
 	public DialogAbout() {
@@ -82,19 +82,19 @@ public class DialogAbout extends JDialog {
 		this.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// Once the whole word has been typed, i stays at its length and no further keys
+				// Once the whole word has been typed, matched stays at its length and no further keys
 				// are checked.
-				if(i < easteregg.length()) {
+				if(matched < easteregg.length()) {
 					// A wrong key resets the count to zero even when that key could start the
 					// word, so "eesial" does not match.
-					if(easteregg.charAt(i) == e.getKeyChar()) {
-						i++;
+					if(easteregg.charAt(matched) == e.getKeyChar()) {
+						matched++;
 					}
 					else {
-						i = 0;
+						matched = 0;
 					}
 
-					if(i == easteregg.length()) {
+					if(matched == easteregg.length()) {
 						ImageIcon icon;
 						icon = new ImageIcon(getClass().getClassLoader().getResource(Constants.IMAGE_EGG));
 						lblIcon.setIcon(icon);

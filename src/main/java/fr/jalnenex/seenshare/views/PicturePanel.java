@@ -125,7 +125,7 @@ public class PicturePanel extends JPanel {
 		}
 	}
 
-	private void checkZoomContraints() {
+	private void checkZoomConstraints() {
 
 		// Zoom is kept high enough that the image covers at least a quarter of the panel in each
 		// direction, then capped at 5; the cap wins if the two conflict.
@@ -265,7 +265,7 @@ public class PicturePanel extends JPanel {
 		double oldY = y;
 		double oldZoom = zoomLevel;
 		zoomLevel = targetZoom;
-		checkZoomContraints();
+		checkZoomConstraints();
 
 		// keep the point (zoomX, zoomY) fixed on screen while scaling
 		x = (int) (zoomLevel/oldZoom*(oldX - zoomX) + zoomX);
