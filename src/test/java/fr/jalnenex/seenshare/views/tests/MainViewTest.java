@@ -255,7 +255,7 @@ public class MainViewTest extends TestCase {
 		final ArrayList<Integer> zooms = new ArrayList<Integer>();
 		onEventThread(() -> {
 			for (String button : new String[] { "", "Zoom in", "Zoom in", "Zoom out" }) {
-				for (Component c : ((Container) ((Container) panel.buttonTopPanel.getComponent(0))).getComponents())
+				for (Component c : ((Container) panel.buttonTopPanel.getComponent(0)).getComponents())
 					if (c instanceof JButton && button.equals(((JButton) c).getToolTipText()))
 						((JButton) c).doClick();
 				String text = panel.bottomInfos.getText();
