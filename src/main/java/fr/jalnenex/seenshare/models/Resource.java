@@ -438,21 +438,20 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 	public boolean delete(boolean confirm) {
 		int confirmDelete;
 		if (confirm) {
-			// showConfirmDialog returns 0 (YES_OPTION) for yes; no, cancel or closing give other
-			// values.
+			// No, cancel or closing give another value than YES_OPTION.
 			confirmDelete = JOptionPane.showConfirmDialog(null, "Delete the resource from See&Share?");
 		} else {
-			confirmDelete = 0;
+			confirmDelete = JOptionPane.YES_OPTION;
 		}
 
-		if (confirmDelete == 0) {
+		if (confirmDelete == JOptionPane.YES_OPTION) {
 			// Only resources with a local copy (LOCAL or SYNCHRONIZED) touch the disk. Under JUnit
 			// the second dialog is skipped and deletion proceeds.
 			if (status != ResourceStatus.ONLINE) {
-				int confirmDeleteLocally = Constants.JUNIT ? 0 : 
+				int confirmDeleteLocally = Constants.JUNIT ? JOptionPane.YES_OPTION : 
 					JOptionPane.showConfirmDialog(null, "Delete the resource from disk?");
 				
-				if (confirmDeleteLocally == 0) {
+				if (confirmDeleteLocally == JOptionPane.YES_OPTION) {
 					// An album made by hand has no path: nothing of it is on disk.
 					File f = getResourcePath() == null ? null : new File(getResourcePath().getPath());
 
@@ -492,7 +491,7 @@ public class Resource<E extends GphotoEntry<E>> extends Observable implements Se
 
 		// The result reflects only the first confirmation, even if the disk deletion was refused
 		// or failed.
-		if (confirmDelete == 0) {
+		if (confirmDelete == JOptionPane.YES_OPTION) {
 			return true;
 		} else {
 			return false;
